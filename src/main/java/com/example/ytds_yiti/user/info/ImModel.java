@@ -1,0 +1,7 @@
+package com.example.ytds_yiti.user.info;
+
+/**
+ * Has no members, so implementing it adds no methods.
+ */
+public interface ImModel {
+}
