@@ -13,7 +13,7 @@ import android.widget.ListView;
 
 import com.example.ytds_yiti.user.R;
 import com.example.ytds_yiti.user.adapter.AddressAdapter;
-import com.example.ytds_yiti.user.bean.RequstClient;
+import com.example.ytds_yiti.user.info.RequstClient;
 import com.example.ytds_yiti.user.info.AddressInfo;
 import com.example.ytds_yiti.user.info.Data;
 import com.loopj.android.http.AsyncHttpResponseHandler;

@@ -11,8 +11,9 @@ import android.widget.Toast;
 
 import com.example.ytds_yiti.user.R;
 import com.example.ytds_yiti.user.adapter.CSAdapter;
-import com.example.ytds_yiti.user.bean.RequstClient;
+import com.example.ytds_yiti.user.info.RequstClient;
 import com.example.ytds_yiti.user.info.CSInfo;
+import com.example.ytds_yiti.user.info.Data;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
 
@@ -48,7 +49,7 @@ public class CSActivity extends Activity {
 
 	private void myListHttp() {
 
-		String url = "http://pay.example/index.php/Api/Unionpay/onlinePay?no=11111111&price=1";
+		String url = Data.payUrl + "?no=11111111&price=1";
 		RequestParams rp = new RequestParams();
 		rp.put("no", "111111111");
 		rp.put("price", "1");
@@ -89,7 +90,7 @@ public class CSActivity extends Activity {
 
 	private void myListHttp2() {
 
-		String url = "http://192.168.1.169:8080/kuangshan/validcode/sendSms";
+		String url = Data.smsUrl;
 		RequestParams rp = new RequestParams();
 		rp.put("mobile", editText3.getText().toString().trim());
 		RequstClient.post(url, rp, new AsyncHttpResponseHandler() {

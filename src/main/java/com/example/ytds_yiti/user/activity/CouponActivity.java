@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import com.example.ytds_yiti.user.R;
 import com.example.ytds_yiti.user.adapter.CouponAdapter;
-import com.example.ytds_yiti.user.bean.RequstClient;
+import com.example.ytds_yiti.user.info.RequstClient;
 import com.example.ytds_yiti.user.info.CouponInfo;
 import com.example.ytds_yiti.user.info.Data;
 import com.loopj.android.http.AsyncHttpResponseHandler;

@@ -11,7 +11,7 @@ import android.widget.ListView;
 import com.example.ytds_yiti.user.R;
 import com.example.ytds_yiti.user.adapter.FeedbacklistAdapter;
 import com.example.ytds_yiti.user.bean.PingjiaData;
-import com.example.ytds_yiti.user.bean.RequstClient;
+import com.example.ytds_yiti.user.info.RequstClient;
 import com.example.ytds_yiti.user.info.Data;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.RequestParams;

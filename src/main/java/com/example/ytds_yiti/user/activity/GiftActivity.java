@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.example.ytds_yiti.user.R;
 import com.example.ytds_yiti.user.adapter.GiftAdapter;
-import com.example.ytds_yiti.user.bean.RequstClient;
+import com.example.ytds_yiti.user.info.RequstClient;
 import com.example.ytds_yiti.user.info.Data;
 import com.example.ytds_yiti.user.info.GiftInfo;
 import com.loopj.android.http.AsyncHttpResponseHandler;

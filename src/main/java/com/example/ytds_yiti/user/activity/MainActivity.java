@@ -20,7 +20,7 @@ import com.example.ytds_yiti.user.fragment.OrderFragment;
 import com.example.ytds_yiti.user.fragment.PersonalcenterFragment;
 import com.example.ytds_yiti.user.fragment.SearchFragment;
 import com.example.ytds_yiti.user.info.Data;
-import com.example.ytds_yiti.user.info.OrderData;
+import com.example.ytds_yiti.user.bean.OrderData;
 import com.example.ytds_yiti.user.info.RequstClient;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.RequestParams;

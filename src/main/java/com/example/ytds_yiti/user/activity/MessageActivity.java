@@ -12,7 +12,7 @@ import android.widget.ListView;
 
 import com.example.ytds_yiti.user.R;
 import com.example.ytds_yiti.user.adapter.MessageAdapter;
-import com.example.ytds_yiti.user.bean.RequstClient;
+import com.example.ytds_yiti.user.info.RequstClient;
 import com.example.ytds_yiti.user.info.Data;
 import com.example.ytds_yiti.user.info.MessageInfo;
 import com.loopj.android.http.AsyncHttpResponseHandler;

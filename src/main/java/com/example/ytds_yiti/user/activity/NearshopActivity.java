@@ -13,7 +13,7 @@ import android.widget.Toast;
 import com.example.ytds_yiti.user.R;
 import com.example.ytds_yiti.user.adapter.NearShopAdapter;
 import com.example.ytds_yiti.user.bean.NearShopData;
-import com.example.ytds_yiti.user.bean.RequstClient;
+import com.example.ytds_yiti.user.info.RequstClient;
 import com.example.ytds_yiti.user.info.Data;
 import com.example.ytds_yiti.user.info.MyActivityManager;
 import com.loopj.android.http.AsyncHttpResponseHandler;

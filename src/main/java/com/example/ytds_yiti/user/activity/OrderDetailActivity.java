@@ -19,6 +19,7 @@ public class OrderDetailActivity extends Activity implements View.OnClickListene
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		setContentView(R.layout.order_detail_layout);
 		init();
 		putclick();
 

@@ -21,10 +21,10 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.example.ytds_yiti.user.R;
-import com.example.ytds_yiti.user.adapter.SeachAdapter;
-import com.example.ytds_yiti.user.bean.RequstClient;
+import com.example.ytds_yiti.user.adapter.NearShopAdapter;
+import com.example.ytds_yiti.user.info.RequstClient;
 import com.example.ytds_yiti.user.info.Data;
-import com.example.ytds_yiti.user.info.SeachInfo;
+import com.example.ytds_yiti.user.bean.NearShopData;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
 
@@ -46,8 +46,8 @@ public class SeachActivity extends Activity {
 	private View view;
 	private ListView nearList;
 	private TextView nearAddressTxt;
-	private List<SeachInfo> nearShopList;
-	private SeachAdapter seachAdapter;
+	private List<NearShopData> nearShopList;
+	private NearShopAdapter seachAdapter;
 	private double latitude,longitude;
 	private String seachStr;
 	@Override
@@ -69,7 +69,7 @@ public class SeachActivity extends Activity {
 	 * The list is created before init because the item click handler and myListHttp both use it.
 	 */
 	private void initData() {
-		nearShopList=new ArrayList<SeachInfo>();
+		nearShopList=new ArrayList<NearShopData>();
 	}
 	@SuppressLint("NewApi") private void init() {
 		nearAddressTxt=(TextView) findViewById(R.id.address_txt);
@@ -195,7 +195,7 @@ public class SeachActivity extends Activity {
 					for(int k=0;k<jsonArray.length();k++)
 					{
 						JSONObject datasJsonObject=new JSONObject(jsonArray.optString(k));
-						SeachInfo seachInfo=new SeachInfo();
+						NearShopData seachInfo=new NearShopData();
 						seachInfo.setCompany_id((datasJsonObject.optString("company_id")));
 						seachInfo.setCompany_title((datasJsonObject.optString("company_title")));
 						seachInfo.setCompany_cellphone((datasJsonObject.optString("company_cellphone")));
@@ -210,7 +210,7 @@ public class SeachActivity extends Activity {
 						nearShopList.add(seachInfo);
 					}
 					// A new adapter is built for each response.
-					seachAdapter=new SeachAdapter(nearShopList, getLayoutInflater(),SeachActivity.this.getApplicationContext());
+					seachAdapter=new NearShopAdapter(nearShopList, getLayoutInflater(),SeachActivity.this.getApplicationContext());
 					nearList.setAdapter(seachAdapter);
 					}
 				} catch (JSONException e) {

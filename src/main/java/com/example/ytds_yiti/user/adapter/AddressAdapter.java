@@ -17,7 +17,7 @@ import android.widget.Toast;
 import com.example.ytds_yiti.user.R;
 import com.example.ytds_yiti.user.activity.AddressActivity;
 import com.example.ytds_yiti.user.activity.EditAddressActivity;
-import com.example.ytds_yiti.user.bean.RequstClient;
+import com.example.ytds_yiti.user.info.RequstClient;
 import com.example.ytds_yiti.user.info.AddressInfo;
 import com.example.ytds_yiti.user.info.Data;
 import com.example.ytds_yiti.user.util.MyTextView;

@@ -29,6 +29,7 @@ import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
 
 import java.util.List;
@@ -53,7 +54,7 @@ public class OrderwaitwaterAdapter extends BaseAdapter {
 	public List<OrderData> list;
 	ListView lv;
 	Activity activity;
-	private OrderItemAdapter aItemAdapter;
+	private OrderDetailAdapter aItemAdapter;
 	public List<OrderItemData> cList;
 	/**
 	 * These item view fields are reassigned for every nested item view inflated in itemlist. They
@@ -76,6 +77,8 @@ public class OrderwaitwaterAdapter extends BaseAdapter {
 		this.activity = activity;
 		this.list = list2;
 		this.lv = lv;
+		// itemlist shows the brand logos, and displayImage needs an initialised loader.
+		imageLoader.init(ImageLoaderConfiguration.createDefault(context));
 		// The loading, empty-URI and failure placeholders are all the launcher icon. Images are
 		// cached in memory and on disk and drawn with a 20 px corner radius.
 		options = new DisplayImageOptions.Builder()
@@ -158,8 +161,18 @@ public class OrderwaitwaterAdapter extends BaseAdapter {
 		holder.quxiao.setVisibility(View.GONE);
 		holder.youhuiLayout.setVisibility(View.VISIBLE);
 		holder.yuanjia.setVisibility(View.VISIBLE);
-		holder.fukuan.setText("确定收水");
-		holder.fukuan.setOnClickListener(new View.OnClickListener() {
+		setButton(holder.fukuan, position);
+		itemlist(holder.tempLayout,position);
+		return convertView;
+	}
+
+	/**
+	 * Sets the row's button: 确定收水 asks for confirmation and then calls enterwater. The other
+	 * order tabs override this to change only the button.
+	 */
+	protected void setButton(TextView fukuan, final int position) {
+		fukuan.setText("确定收水");
+		fukuan.setOnClickListener(new View.OnClickListener() {
 			
 			// The constructor that takes a Holo light theme needs API 11, hence the lint
 			// suppression.
@@ -186,8 +199,6 @@ public class OrderwaitwaterAdapter extends BaseAdapter {
 				builder.create().show();            
 			}
 		});
-		itemlist(holder.tempLayout,position);
-		return convertView;
 	}
 
 	/**

@@ -27,7 +27,7 @@ import com.example.ytds_yiti.user.adapter.NearBrandAdapter;
 import com.example.ytds_yiti.user.adapter.NearShopAdapter;
 import com.example.ytds_yiti.user.bean.NearBrandData;
 import com.example.ytds_yiti.user.bean.NearShopData;
-import com.example.ytds_yiti.user.bean.RequstClient;
+import com.example.ytds_yiti.user.info.RequstClient;
 import com.example.ytds_yiti.user.info.Data;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.RequestParams;

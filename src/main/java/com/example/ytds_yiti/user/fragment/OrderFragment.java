@@ -19,7 +19,7 @@ import com.example.ytds_yiti.user.adapter.OrderWaitpayAdapter;
 import com.example.ytds_yiti.user.adapter.OrderwaitbackAdapter;
 import com.example.ytds_yiti.user.adapter.OrderwaitwaterAdapter;
 import com.example.ytds_yiti.user.bean.OrderData;
-import com.example.ytds_yiti.user.bean.RequstClient;
+import com.example.ytds_yiti.user.info.RequstClient;
 import com.example.ytds_yiti.user.info.Data;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.RequestParams;

@@ -28,7 +28,7 @@ import com.example.ytds_yiti.user.activity.NearshopActivity;
 import com.example.ytds_yiti.user.adapter.AdvertisementAdapter;
 import com.example.ytds_yiti.user.adapter.NearBrandAdapter;
 import com.example.ytds_yiti.user.bean.NearBrandData;
-import com.example.ytds_yiti.user.bean.RequstClient;
+import com.example.ytds_yiti.user.info.RequstClient;
 import com.example.ytds_yiti.user.info.AdvertisementInfo;
 import com.example.ytds_yiti.user.info.Data;
 import com.loopj.android.http.AsyncHttpResponseHandler;

@@ -12,6 +12,14 @@ public class Data {
 	 * Base URL for API requests; paths such as "/MemberSearch/searchList" are appended to it.
 	 */
 	public static String ip = "http://shop-api.example/index.php/Api";
+	/**
+	 * Unionpay online payment address; the order number (no) and the price (price) go with it.
+	 */
+	public static String payUrl = "http://pay.example/index.php/Api/Unionpay/onlinePay";
+	/**
+	 * SMS sending address used by CSActivity; mobile is posted to it.
+	 */
+	public static String smsUrl = "http://192.168.1.169:8080/kuangshan/validcode/sendSms";
 
 	/**
 	 * Only the login and user fields go through setLocalData and getLocalData; latitude, longitude

@@ -1,0 +1,26 @@
+package com.example.ytds_yiti.user.bean;
+
+/**
+ * Holds a water type's id and name. Both are strings and stay null until set.
+ */
+public class LeixingData {
+	public String type_id;
+	public String type_name;
+
+	public String getType_id() {
+		return type_id;
+	}
+
+	public void setType_id(String type_id) {
+		this.type_id = type_id;
+	}
+
+	public String getType_name() {
+		return type_name;
+	}
+
+	public void setType_name(String type_name) {
+		this.type_name = type_name;
+	}
+
+}
