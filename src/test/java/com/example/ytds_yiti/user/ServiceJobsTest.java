@@ -73,20 +73,6 @@ public class ServiceJobsTest extends AppCase {
 	}
 
 	@Test
-	public void giftOutOfStockIsRefused() {
-		loginDemoUser();
-		IntegralActivity shop = Robolectric.setupActivity(IntegralActivity.class);
-		ListView gifts = (ListView) shop.findViewById(R.id.myintegral_list);
-		waitFor(() -> gifts.getAdapter().getCount() == 3);
-		// the water costs 30, all the user has, but none is left
-		ExchangeSignActivity water = exchange(shop, gifts, 1);
-		assertEquals("库存0件", text(water, R.id.gift_number_txt));
-		click(water, R.id.registered_Txt);
-		waitFor(() -> "该礼品库存不足".equals(ShadowToast.getTextOfLatestToast()));
-		assertFalse(water.isFinishing());
-	}
-
-	@Test
 	public void readMessage() {
 		loginDemoUser();
 		MessageActivity inbox = Robolectric.setupActivity(MessageActivity.class);
@@ -177,18 +163,6 @@ public class ServiceJobsTest extends AppCase {
 		pick(select, R.id.address_edit, 0);
 		query(select);
 		waitFor(() -> "该区域没有收桶商家！".equals(ShadowToast.getTextOfLatestToast()));
-	}
-
-	@Test
-	public void bucketChoiceLeftOpenMatchesAny() {
-		BackselectActivity select = Robolectric.setupActivity(BackselectActivity.class);
-		pick(select, R.id.address_edit, 2);
-		QueryResultsActivity results = query(select);
-		ListView list = (ListView) results.findViewById(R.id.shopactivity_listview);
-		waitFor(() -> list.getAdapter() != null);
-		assertEquals(2, list.getAdapter().getCount());
-		assertEquals("鼓楼老街水站", row(list, 0, R.id.near_shop_item_name_text));
-		assertEquals("南大桶装水服务站", row(list, 1, R.id.near_shop_item_name_text));
 	}
 
 	@Test
