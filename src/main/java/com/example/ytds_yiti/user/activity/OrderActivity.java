@@ -82,9 +82,11 @@ public class OrderActivity extends Activity {
 
 	@Override
 	protected void onResume() {
-		// Runs on every return to the screen, including after address selection, so the server's
-		// address_info replaces the displayed address again when its response arrives.
-		orderWater();
+		// Loads again on return while no receiver is shown (e.g. after AddAddressActivity); a
+		// receiver picked in AddressListActivity is kept.
+		if ("".equals(usernameTxt.getText().toString())) {
+			orderWater();
+		}
 		super.onResume();
 	}
 
