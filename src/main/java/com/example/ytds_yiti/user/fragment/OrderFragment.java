@@ -62,6 +62,8 @@ public class OrderFragment extends Fragment implements View.OnClickListener {
 	 * filter request reuses it.
 	 */
 	private String listtype = "";
+	/** Set by a screening result, which comes just before onResume: that resume keeps the filtered list. */
+	private boolean screened;
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -82,11 +84,14 @@ public class OrderFragment extends Fragment implements View.OnClickListener {
 	@Override
 	public void onResume() {
 		// Every resume reloads the "all" list and highlights its button, whichever tab was chosen
-		// before.
-		this.initbtback();
-		all_bt.setTextColor(Color.parseColor("#ffffff"));
-		all_bt.setBackgroundResource(R.drawable.near_layout_left);
-		this.getotherdata("");
+		// before, except the one right after a screening result.
+		if (!screened) {
+			this.initbtback();
+			all_bt.setTextColor(Color.parseColor("#ffffff"));
+			all_bt.setBackgroundResource(R.drawable.near_layout_left);
+			this.getotherdata("");
+		}
+		screened = false;
 		super.onResume();
 	}
 
@@ -517,6 +522,7 @@ public class OrderFragment extends Fragment implements View.OnClickListener {
 			orderlist.clear();
 			// The filters are applied to whichever tab was last clicked.
 			this.getotherdata(listtype,condition, brand_name, startprice, endprice);
+			screened = true;
 			break;
 		default:
 			break;
