@@ -7,8 +7,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.graphics.Paint;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -17,6 +19,7 @@ import com.example.ytds_yiti.user.activity.MainActivity;
 import com.example.ytds_yiti.user.activity.MyFeedBack;
 import com.example.ytds_yiti.user.activity.OrderDetailsActivity;
 import com.example.ytds_yiti.user.activity.ScreeningDialogActivity;
+import com.example.ytds_yiti.user.activity.ShopDetailActivity;
 import com.example.ytds_yiti.user.info.Data;
 import com.example.ytds_yiti.user.info.RequstClient;
 
@@ -29,6 +32,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Set;
+import java.util.function.Consumer;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -85,11 +89,14 @@ public class OrdersTabJobsTest extends AppCase {
 	}
 
 	/** Idles until every request the app sent is answered (RequstClient holds each handler until then). */
-	private static void settle() throws Exception {
-		Field f = RequstClient.class.getDeclaredField("pending");
-		f.setAccessible(true);
-		Set<?> pending = (Set<?>) f.get(null);
-		waitFor(pending::isEmpty);
+	private static void settle() {
+		try {
+			Field f = RequstClient.class.getDeclaredField("pending");
+			f.setAccessible(true);
+			waitFor(((Set<?>) f.get(null))::isEmpty);
+		} catch (ReflectiveOperationException e) {
+			throw new AssertionError(e);
+		}
 	}
 
 	private static ListView list(Activity main) {
@@ -120,12 +127,12 @@ public class OrdersTabJobsTest extends AppCase {
 		return list(main).getAdapter().getView(i, null, list(main));
 	}
 
-	private static void tab(Activity main, int id) throws Exception {
+	private static void tab(Activity main, int id) {
 		click(main, id);
 		settle();
 	}
 
-	private ActivityController<MainActivity> ordersTab() throws Exception {
+	private static ActivityController<MainActivity> ordersTab() {
 		loginDemoUser();
 		ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup();
 		tab(c.get(), R.id.main_order_img);
@@ -148,25 +155,136 @@ public class OrdersTabJobsTest extends AppCase {
 		assertEquals(List.of("待评价:农夫山泉 ￥13.0"), rows(main));
 		tab(main, R.id.order_all);
 
-		// filter by a brand picked from the user's brands
-		click(main, R.id.order_shopcar);
-		Intent screen = shadowOf(main).getNextStartedActivity();
+		filter(c, s -> {
+			type(s, R.id.lowest_price_edit, "10");
+			type(s, R.id.highest_price_edit, "25");
+		});
+		assertEquals(List.of("待评价:农夫山泉 ￥13.0", "待付款:农夫山泉 ￥20.0"), rows(main));
+		filter(c, s -> {
+			click(s, R.id.imageView2);
+			shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+					.findViewById(R.id.screening_sxpup2_txt).performClick();
+			click(s, R.id.lowest_pinpai_edit);
+			AlertDialog brands = ShadowAlertDialog.getLatestAlertDialog();
+			assertEquals(2, brands.getListView().getCount());
+			shadowOf(brands).clickOnItem(1);
+			assertEquals("怡宝", text(s, R.id.lowest_pinpai_edit));
+		});
+		assertEquals(List.of("送水中:怡宝 ￥36.0"), rows(main));
+	}
+
+	/** Opens the filter from the orders tab, lets the steps fill it and returns as Android does: result, then onResume. */
+	private static void filter(ActivityController<MainActivity> c, Consumer<ScreeningDialogActivity> steps) {
+		click(c.get(), R.id.order_shopcar);
+		Intent screen = shadowOf(c.get()).getNextStartedActivity();
 		c.pause().stop();
 		ScreeningDialogActivity s = Robolectric.buildActivity(ScreeningDialogActivity.class, screen).setup().get();
 		settle();
-		click(s, R.id.imageView2);
-		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.screening_sxpup2_txt).performClick();
-		click(s, R.id.lowest_pinpai_edit);
-		AlertDialog brands = ShadowAlertDialog.getLatestAlertDialog();
-		assertEquals(2, brands.getListView().getCount());
-		shadowOf(brands).clickOnItem(1);
-		assertEquals("怡宝", text(s, R.id.lowest_pinpai_edit));
+		steps.accept(s);
 		click(s, R.id.enter_img);
 		assertTrue(s.isFinishing());
 		c.restart();
-		shadowOf(main).receiveResult(screen, shadowOf(s).getResultCode(), shadowOf(s).getResultIntent());
+		shadowOf(c.get()).receiveResult(screen, shadowOf(s).getResultCode(), shadowOf(s).getResultIntent());
 		c.resume();
 		settle();
-		assertEquals(List.of("送水中:怡宝 ￥36.0"), rows(main));
+	}
+
+	@Test
+	public void confirmReceiptMovesTheOrderToRating() throws Exception {
+		order("1", "3", 2, 1, "");
+		MainActivity main = ordersTab().get();
+		tab(main, R.id.order_waitwater);
+		TextView confirm = (TextView) row(main, 0).findViewById(R.id.orderlist_item_fukuan_bt);
+		assertEquals("确定收水", confirm.getText().toString());
+		confirm.performClick();
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals("确定收水么？", shadowOf(dialog).getMessage().toString());
+		dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		settle();
+		assertEquals("收水成功", ShadowToast.getTextOfLatestToast());
+		assertEquals(List.of(), rows(main));
+		tab(main, R.id.order_waitfeedback);
+		assertEquals(List.of("待评价:怡宝 ￥36.0"), rows(main));
+	}
+
+	/** How many of those star views show the full star. */
+	private static int stars(View v, int full, int... ids) {
+		int n = 0;
+		for (int id : ids) {
+			n += shadowOf(((ImageView) v.findViewById(id)).getDrawable()).getCreatedFromResId() == full ? 1 : 0;
+		}
+		return n;
+	}
+
+	@Test
+	public void ratingAnOrderReachesTheStationsComments() throws Exception {
+		order("1", "3", 2, 2, "");
+		MainActivity main = ordersTab().get();
+		tab(main, R.id.order_waitfeedback);
+		TextView rate = (TextView) row(main, 0).findViewById(R.id.orderlist_item_fukuan_bt);
+		assertEquals("评价", rate.getText().toString());
+		rate.performClick();
+		MyFeedBack fb = Robolectric.buildActivity(MyFeedBack.class, shadowOf(main).getNextStartedActivity()).setup().get();
+		settle();
+		assertEquals("津站水站", text(fb, R.id.feedback_title_shopname));
+		click(fb, R.id.feedback_send_txt);
+		assertEquals("评论内容是空的哦，请写点什么吧^.^", ShadowToast.getTextOfLatestToast());
+		click(fb, R.id.star3_dhhb);
+		click(fb, R.id.star4_sssd);
+		type(fb, R.id.feedback_txt, "送水很快");
+		click(fb, R.id.feedback_send_txt);
+		settle();
+		assertEquals("评论成功，谢谢您的评价", ShadowToast.getTextOfLatestToast());
+		assertTrue(fb.isFinishing());
+
+		// (0.6 + 0.8 + 1.0) / 3 = 0.8: four stars on the comment and on the station (it had 4.5)
+		Intent comments = new Intent(context(), FeedbacklistActivity.class).putExtra("company_id", "1");
+		FeedbacklistActivity list = Robolectric.buildActivity(FeedbacklistActivity.class, comments).setup().get();
+		settle();
+		ListView lv = (ListView) list.findViewById(R.id.backlist_list);
+		View c = lv.getAdapter().getView(0, null, lv);
+		assertEquals("送水很快", text(c, R.id.backlist_body_txt));
+		assertEquals(4, stars(c, R.drawable.icon_pingjia_1, R.id.star1, R.id.star2, R.id.star3, R.id.star4, R.id.star5));
+		Intent shop = new Intent(context(), ShopDetailActivity.class).putExtra("company_id", "1").putExtra("distance", "100");
+		ShopDetailActivity detail = Robolectric.buildActivity(ShopDetailActivity.class, shop).setup().get();
+		settle();
+		assertEquals(4, stars(detail.getWindow().getDecorView(), R.drawable.bg_gerenxinxi_1, R.id.shopdetail_start1,
+				R.id.shopdetail_start2, R.id.shopdetail_start3, R.id.shopdetail_start4, R.id.shopdetail_start5));
+	}
+
+	@Test
+	public void orderDetailsOpenFromTheList() throws Exception {
+		order("1", "3", 2, 1, "2");
+		MainActivity main = ordersTab().get();
+		row(main, 0).findViewById(R.id.orderitem_list).performClick();
+		OrderDetailsActivity d = Robolectric.buildActivity(OrderDetailsActivity.class, shadowOf(main).getNextStartedActivity())
+				.setup().get();
+		settle();
+		assertEquals(List.of("送水中", "王先生", "13800000000", "和平区滨江道", "津站水站", "￥10", "36.00", "￥26.0"),
+				List.of(text(d, R.id.state_txt), text(d, R.id.username_txt), text(d, R.id.userphone_txt),
+						text(d, R.id.useraddress_txt), text(d, R.id.waterstation_txt), text(d, R.id.orderdetail_youhuiquan_txt),
+						text(d, R.id.zongjiyuanjia_txt), text(d, R.id.orderdetail_zongjixianjia_txt)));
+		ListView items = (ListView) d.findViewById(R.id.orderdetails_list);
+		View item = items.getAdapter().getView(0, null, items);
+		assertEquals("怡宝 X2", text(item, R.id.orderlist_item_item_brand_txt) + " " + text(item, R.id.orderlist_item_item_shuliang_txt));
+	}
+
+	@Test
+	public void priceMinusCouponIsStruckAndFloored() throws Exception {
+		order("1", "1", 1, 1, "1");
+		String cheap = order("4", "11", 1, 1, "2");
+		MainActivity main = ordersTab().get();
+		tab(main, R.id.order_waitwater);
+		assertEquals(List.of("送水中:康师傅 ￥0.0", "送水中:农夫山泉 ￥15.0"), rows(main));
+		View row = row(main, 0);
+		assertEquals("9.00 ￥10", text(row, R.id.textView3) + " " + text(row, R.id.orderitem_youhui_tv));
+		assertTrue((((TextView) row.findViewById(R.id.textView3)).getPaintFlags() & Paint.STRIKE_THRU_TEXT_FLAG) != 0);
+
+		Intent rate = new Intent(context(), MyFeedBack.class).putExtra("company_id", "4").putExtra("deal_id", cheap);
+		MyFeedBack fb = Robolectric.buildActivity(MyFeedBack.class, rate).setup().get();
+		settle();
+		assertEquals("9.00 ￥10 ￥0.0", text(fb, R.id.feedback_yuanjia_tv) + " " + text(fb, R.id.feedback_youhui_tv) + " "
+				+ text(fb, R.id.feedback_zongji_tv));
+		assertTrue((((TextView) fb.findViewById(R.id.feedback_yuanjia_tv)).getPaintFlags() & Paint.STRIKE_THRU_TEXT_FLAG) != 0);
 	}
 }
