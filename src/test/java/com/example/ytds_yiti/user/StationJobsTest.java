@@ -1,0 +1,305 @@
+package com.example.ytds_yiti.user;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.example.ytds_yiti.user.activity.AddressActivity;
+import com.example.ytds_yiti.user.activity.FeedbacklistActivity;
+import com.example.ytds_yiti.user.activity.MainActivity;
+import com.example.ytds_yiti.user.activity.NearAddressActivity;
+import com.example.ytds_yiti.user.activity.NearshopActivity;
+import com.example.ytds_yiti.user.activity.SeachActivity;
+import com.example.ytds_yiti.user.activity.ShopDetailActivity;
+import com.example.ytds_yiti.user.adapter.NearShopAdapter;
+import com.example.ytds_yiti.user.bean.NearShopData;
+
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
+
+public class StationJobsTest extends AppCase {
+	private static final int[] DETAIL_STARS = {R.id.shopdetail_start1, R.id.shopdetail_start2, R.id.shopdetail_start3,
+			R.id.shopdetail_start4, R.id.shopdetail_start5};
+
+	@Test
+	public void nearbyBrandOpensItsStations() {
+		MainActivity main = mainAtBinjiangdao();
+		AdapterView<?> grid = list(main, R.id.near_grid);
+		waitFor(() -> grid.getAdapter() != null);
+		assertEquals(5, grid.getAdapter().getCount());
+		grid.performItemClick(null, 0, 0);
+		Intent next = shadowOf(main).getNextStartedActivity();
+		assertEquals("1", next.getStringExtra("brand_id"));
+		NearshopActivity shops = Robolectric.buildActivity(NearshopActivity.class, next).setup().get();
+		AdapterView<?> list = list(shops, R.id.shopactivity_listview);
+		waitFor(() -> list.getAdapter() != null);
+		assertEquals(List.of("滨江道便民水站", "津站水站", "南大桶装水服务站", "西站优选水站"), cells(list, R.id.near_shop_item_name_text));
+		assertEquals("共有4家水站销售农夫山泉", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void nearbyStationsNearestFirstOpenDetails() {
+		MainActivity main = mainAtBinjiangdao();
+		click(main, R.id.near_station_txt);
+		AdapterView<?> list = list(main, R.id.near_list);
+		waitFor(() -> list.getAdapter() != null);
+		assertEquals("附近水站", text(main, R.id.title_txt));
+		assertEquals(List.of("滨江道便民水站", "五大道清泉水站", "津站水站", "鼓楼老街水站", "南大桶装水服务站", "文化中心水站", "西站优选水站"),
+				cells(list, R.id.near_shop_item_name_text));
+		assertEquals("96米", cells(list, R.id.near_farandfree_text).get(0));
+		list.performItemClick(null, 0, 0);
+		Intent next = shadowOf(main).getNextStartedActivity();
+		assertEquals(ShopDetailActivity.class.getName(), next.getComponent().getClassName());
+		assertEquals("2", next.getStringExtra("company_id"));
+		assertEquals("96", next.getStringExtra("distance"));
+	}
+
+	@Test
+	public void choosePlaceHandsItBackToNearby() {
+		MainActivity main = mainAtBinjiangdao();
+		assertEquals("天津市和平区滨江道", text(main, R.id.address_txt));
+		click(main, R.id.near_station_txt);
+		AdapterView<?> stations = list(main, R.id.near_list);
+		waitFor(() -> stations.getAdapter() != null);
+		click(main, R.id.benner_down_img);
+		Intent pick = shadowOf(main).getNextStartedActivity();
+
+		NearAddressActivity common = Robolectric.buildActivity(NearAddressActivity.class, pick).setup().get();
+		LinearLayout rows = (LinearLayout) common.findViewById(R.id.ll_address_common);
+		waitFor(() -> rows.getChildCount() == 2);
+		assertEquals("天津市南开区南开大学", ((TextView) rows.getChildAt(1)).getText().toString());
+		rows.getChildAt(1).performClick();
+		waitFor(common::isFinishing);
+		Intent place = shadowOf(common).getResultIntent();
+		assertEquals(1, shadowOf(common).getResultCode());
+		assertEquals(39.1032, place.getDoubleExtra("latitude", 0), 1e-9);
+		assertEquals(117.1713, place.getDoubleExtra("longitude", 0), 1e-9);
+		shadowOf(main).receiveResult(pick, 1, place);
+		waitFor(() -> cells(stations, R.id.near_shop_item_name_text).get(0).equals("南大桶装水服务站"));
+		assertEquals("天津市南开区南开大学", text(main, R.id.address_txt));
+
+		NearAddressActivity search = Robolectric.buildActivity(NearAddressActivity.class, pick).setup().get();
+		press(search, "搜索");
+		assertEquals("请输入搜索内容！", ShadowToast.getTextOfLatestToast());
+		type(search, R.id.search_txt, "天津");
+		press(search, "搜索");
+		LinearLayout suggestions = (LinearLayout) search.findViewById(R.id.ll_address_seach);
+		waitFor(() -> suggestions.getChildCount() == 4);
+		assertEquals("河北区天津站", ((TextView) suggestions.getChildAt(0)).getText().toString());
+		suggestions.getChildAt(0).performClick();
+		assertEquals(1, shadowOf(search).getResultCode());
+		assertEquals("河北区天津站", shadowOf(search).getResultIntent().getStringExtra("address"));
+		assertEquals(39.1358, shadowOf(search).getResultIntent().getDoubleExtra("latitude", 0), 1e-9);
+
+		NearAddressActivity here = Robolectric.buildActivity(NearAddressActivity.class, pick).setup().get();
+		press(here, "编辑常用地址");
+		assertEquals(AddressActivity.class.getName(), shadowOf(here).getNextStartedActivity().getComponent().getClassName());
+		press(here, "获取当前位置");
+		assertTrue(here.isFinishing());
+		shadowOf(main).receiveResult(pick, shadowOf(here).getResultCode(), shadowOf(here).getResultIntent());
+		waitFor(() -> cells(stations, R.id.near_shop_item_name_text).get(0).equals("滨江道便民水站"));
+		assertEquals("天津市和平区滨江道", text(main, R.id.address_txt));
+	}
+
+	@Test
+	public void stationDetailsDialAndComments() throws Exception {
+		loginDemoUser();
+		rateStation2("送水很快");
+		ShopDetailActivity detail = detail("2", "96");
+		assertEquals("滨江道便民水站", text(detail, R.id.shopdetail_shopname_txt));
+		assertEquals("水站电话：13920000002", text(detail, R.id.shopdetail_phone_txt));
+		assertEquals("水站地址：天津市和平区滨江道218号", text(detail, R.id.shopdetail_address_txt));
+		assertEquals("96m", text(detail, R.id.shopdetail_juli_txt));
+		assertEquals("FFFFE", stars(detail.getWindow().getDecorView(), DETAIL_STARS));
+		assertEquals(View.VISIBLE, detail.findViewById(R.id.shopdetail_rz_shenfen).getVisibility());
+		assertEquals(View.VISIBLE, detail.findViewById(R.id.shopdetail_rz_yinye).getVisibility());
+		assertEquals(View.GONE, detail.findViewById(R.id.shopdetail_rz_shiping).getVisibility());
+		AdapterView<?> water = list(detail, R.id.shopdetail_listview);
+		assertEquals(List.of("农夫山泉", "娃哈哈", "娃哈哈"), cells(water, R.id.shopdetailitem_brand_txt));
+		assertEquals(List.of("18.9L/桶", "18.9L/桶", "11.3L/桶"), cells(water, R.id.shopdetailitem_qiye_txt));
+
+		click(detail, R.id.shopdetail_phone_txt);
+		Intent dial = shadowOf(detail).getNextStartedActivity();
+		assertEquals(Intent.ACTION_DIAL, dial.getAction());
+		assertEquals("tel:13920000002", dial.getDataString());
+
+		click(detail, R.id.shopdetail_pingjia_txt);
+		FeedbacklistActivity comments = Robolectric.buildActivity(FeedbacklistActivity.class,
+				shadowOf(detail).getNextStartedActivity()).setup().get();
+		AdapterView<?> list = list(comments, R.id.backlist_list);
+		waitFor(() -> list.getAdapter() != null);
+		assertEquals(List.of("送水很快"), cells(list, R.id.backlist_body_txt));
+		assertEquals(List.of("13800000000"), cells(list, R.id.user_txt));
+	}
+
+	@Test
+	public void searchTabAdvertsAndBrands() {
+		MainActivity main = mainAtBinjiangdao();
+		click(main, R.id.main_search_img);
+		AdapterView<?> ads = list(main, R.id.AD_list);
+		waitFor(() -> ads.getAdapter() != null);
+		assertEquals(3, ads.getAdapter().getCount());
+		ads.performItemClick(null, 0, 0);
+		Intent ad = shadowOf(main).getNextStartedActivity();
+		assertEquals(Intent.ACTION_VIEW, ad.getAction());
+		assertEquals("http://example.com/ads/spring", ad.getDataString());
+
+		click(main, R.id.search_img);
+		assertEquals("搜索内容不能为空", ShadowToast.getTextOfLatestToast());
+		type(main, R.id.search_txt, "怡宝");
+		click(main, R.id.search_img);
+		AdapterView<?> grid = list(main, R.id.near_grid);
+		waitFor(() -> grid.getAdapter() != null);
+		assertTrue(grid.isShown());
+		grid.performItemClick(null, 0, 0);
+		Intent next = shadowOf(main).getNextStartedActivity();
+		assertEquals(NearshopActivity.class.getName(), next.getComponent().getClassName());
+		assertEquals("2", next.getStringExtra("brand_id"));
+	}
+
+	@Test
+	public void shopSearchByKeyword() {
+		mainAtBinjiangdao();
+		SeachActivity search = Robolectric.buildActivity(SeachActivity.class,
+				new Intent(context(), SeachActivity.class).putExtra("search", "怡宝")).setup().get();
+		AdapterView<?> list = list(search, R.id.near_list);
+		waitFor(() -> list.getAdapter() != null);
+		assertEquals(List.of("五大道清泉水站", "津站水站", "南大桶装水服务站", "文化中心水站"), cells(list, R.id.near_shop_item_name_text));
+		type(search, R.id.search_txt, "娃哈哈");
+		click(search, R.id.search_img);
+		waitFor(() -> cells(list, R.id.near_shop_item_name_text).equals(List.of("滨江道便民水站", "鼓楼老街水站", "西站优选水站")));
+		list.performItemClick(null, 1, 0);
+		Intent next = shadowOf(search).getNextStartedActivity();
+		assertEquals(ShopDetailActivity.class.getName(), next.getComponent().getClassName());
+		assertEquals("4", next.getStringExtra("company_id"));
+	}
+
+	/** "<int>.<digit>": 0.d is d half stars, 1.x five stars (F full, H half, E empty). */
+	@Test
+	public void starsFromRating() {
+		List<NearShopData> shops = new ArrayList<>();
+		for (String star : new String[] {"0.0", "0.1", "0.5", "0.8", "1.0"}) {
+			NearShopData s = new NearShopData();
+			s.setCompa_star(star);
+			s.setJoin_status("0");
+			s.setCompany_switch("0");
+			s.setCompany_idimg_check("0");
+			s.setCompany_bizlicimg_check("0");
+			s.setCompany_foodlicimg_check("0");
+			s.setCompany_status("0");
+			shops.add(s);
+		}
+		NearShopAdapter adapter = new NearShopAdapter(shops, LayoutInflater.from(context()), context());
+		List<String> rows = new ArrayList<>();
+		for (int i = 0; i < shops.size(); i++) {
+			rows.add(stars(adapter.getView(i, null, new ListView(context())),
+					R.id.near_start1, R.id.near_start2, R.id.near_start3, R.id.near_start4, R.id.near_start5));
+		}
+		assertEquals(List.of("EEEEE", "HEEEE", "FFHEE", "FFFFE", "FFFFF"), rows);
+		assertEquals("FFFHE", stars(detail("3", "0").getWindow().getDecorView(), DETAIL_STARS));
+		assertEquals("FFFFF", stars(detail("5", "0").getWindow().getDecorView(), DETAIL_STARS));
+	}
+
+	private static MainActivity mainAtBinjiangdao() {
+		loginDemoUser();
+		locate(39.1245, 117.2004);
+		return Robolectric.setupActivity(MainActivity.class);
+	}
+
+	/** The details screen with the extras NearFragment gives it, once the server answered. */
+	private static ShopDetailActivity detail(String companyId, String distance) {
+		ShopDetailActivity detail = Robolectric.buildActivity(ShopDetailActivity.class, new Intent(context(), ShopDetailActivity.class)
+				.putExtra("company_id", companyId).putExtra("distance", distance)).setup().get();
+		waitFor(() -> list(detail, R.id.shopdetail_listview).getAdapter() != null);
+		return detail;
+	}
+
+	private static AdapterView<?> list(Activity a, int id) {
+		return (AdapterView<?>) a.findViewById(id);
+	}
+
+	/** The text of the view `id` in every row of the list. */
+	private static List<String> cells(AdapterView<?> list, int id) {
+		List<String> texts = new ArrayList<>();
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			texts.add(((TextView) list.getAdapter().getView(i, null, list).findViewById(id)).getText().toString());
+		}
+		return texts;
+	}
+
+	private static String stars(View root, int... ids) {
+		StringBuilder s = new StringBuilder();
+		for (int id : ids) {
+			int res = shadowOf(((ImageView) root.findViewById(id)).getDrawable()).getCreatedFromResId();
+			s.append(res == R.drawable.bg_gerenxinxi_1 ? 'F' : res == R.drawable.bg_gerenxinxi_1_3 ? 'H' : res == R.drawable.bg_gerenxinxi_1_2 ? 'E' : '?');
+		}
+		return s.toString();
+	}
+
+	/** Clicks the button that shows this label (the picker's buttons have android:onClick, no id). */
+	private static void press(Activity a, String label) {
+		View button = find(a.getWindow().getDecorView(), label);
+		button.performClick();
+		waitFor(() -> true);
+	}
+
+	private static View find(View v, String label) {
+		if (v instanceof TextView && label.contentEquals(((TextView) v).getText())) {
+			return v;
+		}
+		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+			View found = find(((ViewGroup) v).getChildAt(i), label);
+			if (found != null) {
+				return found;
+			}
+		}
+		return null;
+	}
+
+	/** A delivered and rated order of the demo user at station 2, through the server's API. */
+	private void rateStation2(String content) throws Exception {
+		JSONObject deal = api("/MemberOrder/makeDeal", "user_id", "1",
+				"address_Info", "[{\"address_name\":\"王先生\",\"address_phone\":\"13800000000\",\"address_detail\":\"和平区滨江道\"}]",
+				"info", "[{\"company_id\":\"2\",\"cart\":[{\"item_id\":\"4\",\"num\":\"1\"}]}]").getJSONObject("data");
+		server.markPaid(deal.getString("deal_orderid"));
+		api("/Unionpay/onlinePay", "no", deal.getString("deal_orderid"), "price", "19.50");
+		api("/MemberOrder/dealMake", "deal_id", deal.getString("deal_id"));
+		api("/MemberComment/makeComment", "company_id", "2", "user_id", "1", "deal_id", deal.getString("deal_id"),
+				"remark_call", "1.0", "remark_speed", "0.8", "remark_attitude", "0.6", "remark_content", content);
+	}
+
+	private JSONObject api(String path, String... pairs) throws Exception {
+		StringBuilder body = new StringBuilder();
+		for (int i = 0; i < pairs.length; i += 2) {
+			body.append(i == 0 ? "" : "&").append(pairs[i]).append('=').append(URLEncoder.encode(pairs[i + 1], StandardCharsets.UTF_8));
+		}
+		HttpURLConnection c = (HttpURLConnection) new URL(server.apiBase() + path).openConnection();
+		c.setDoOutput(true);
+		c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+		try (OutputStream out = c.getOutputStream()) {
+			out.write(body.toString().getBytes(StandardCharsets.UTF_8));
+		}
+		return new JSONObject(new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8));
+	}
+}
