@@ -13,7 +13,15 @@ import android.widget.TextView;
 
 import com.example.ytds_yiti.user.info.Data;
 
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
 import java.util.function.BooleanSupplier;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
 
 import org.junit.After;
 import org.junit.Before;
@@ -96,5 +104,50 @@ public abstract class AppCase {
 		View v = a.findViewById(id);
 		v.performClick();
 		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/**
+	 * An order of the demo user, placed as OrderActivity places it (orderWater, then makeDeal with the same
+	 * address_Info and info texts); stage 1 pays it as SettlementActivity does (with that coupon id, "" for none:
+	 * 送水中), stage 2 also confirms receipt (待评价). Returns the deal_id.
+	 */
+	protected String order(String shop, String item, int num, int stage, String coupon) throws Exception {
+		JSONObject form = new JSONObject(call("POST", Data.ip + "/MemberOrder/orderWater", "user_id", "1", "item_id", item))
+				.getJSONObject("data");
+		JSONObject w = form.getJSONObject("water_info"), cart = new JSONObject();
+		for (String k : new String[] {"item_id", "brand_logo", "brand_name", "type_name", "standard_volume", "num", "item_price"}) {
+			cart.put(k, k.equals("num") ? String.valueOf(num) : w.optString(k));
+		}
+		String price = String.format("%.2f", Double.parseDouble(w.optString("item_price")) * num);
+		JSONObject deal = new JSONObject(call("POST", Data.ip + "/MemberOrder/makeDeal", "user_id", "1",
+				"address_Info", new JSONArray().put(form.getJSONObject("address_info")).toString(),
+				"info", new JSONArray().put(new JSONObject().put("company_id", shop).put("company_title", "")
+						.put("deal_price", price).put("cart", new JSONArray().put(cart))).toString())).getJSONObject("data");
+		if (stage >= 1) {
+			server.markPaid(deal.getString("deal_orderid"));
+			call("GET", Data.payUrl, "no", deal.getString("deal_orderid"), "price", price, "r_id", coupon);
+		}
+		if (stage >= 2) {
+			call("POST", Data.ip + "/MemberOrder/dealMake", "deal_id", deal.getString("deal_id"));
+		}
+		return deal.getString("deal_id");
+	}
+
+	/** A request to the backend replacement as a screen of the app makes it; the answer's text. */
+	protected static String call(String method, String url, String... kv) throws Exception {
+		StringBuilder q = new StringBuilder();
+		for (int i = 0; i < kv.length; i += 2) {
+			q.append(i == 0 ? "" : "&").append(kv[i]).append('=').append(URLEncoder.encode(kv[i + 1], "UTF-8"));
+		}
+		HttpURLConnection c = (HttpURLConnection) new URL(method.equals("GET") ? url + "?" + q : url).openConnection();
+		c.setRequestMethod(method);
+		if (method.equals("POST")) {
+			c.setDoOutput(true);
+			c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+			try (OutputStream out = c.getOutputStream()) {
+				out.write(q.toString().getBytes(StandardCharsets.UTF_8));
+			}
+		}
+		return new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
 	}
 }

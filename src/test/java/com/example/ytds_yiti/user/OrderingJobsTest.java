@@ -21,11 +21,8 @@ import com.example.ytds_yiti.user.activity.PayCouponsActivity;
 import com.example.ytds_yiti.user.activity.SettlementActivity;
 import com.example.ytds_yiti.user.activity.ShopDetailActivity;
 import com.example.ytds_yiti.user.adapter.OrderWaitpayAdapter;
+import com.example.ytds_yiti.user.info.Data;
 
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -65,8 +62,8 @@ public class OrderingJobsTest extends AppCase {
 		assertEquals("怡宝", settle.getStringExtra("brandNameTxt"));
 
 		// no address: the button opens AddAddressActivity and the order is refused
-		post("/MemberCenter/delAddress", "user_id=1&address_id=1");
-		post("/MemberCenter/delAddress", "user_id=1&address_id=2");
+		call("POST", Data.ip + "/MemberCenter/delAddress", "user_id", "1", "address_id", "1");
+		call("POST", Data.ip + "/MemberCenter/delAddress", "user_id", "1", "address_id", "2");
 		OrderActivity bare = Robolectric.buildActivity(OrderActivity.class,
 				shadowOf(station1(0)).getNextStartedActivity()).setup().get();
 		waitFor(() -> text(bare, R.id.brand_name_txt).equals("农夫山泉"));
@@ -199,16 +196,5 @@ public class OrderingJobsTest extends AppCase {
 		click(order, R.id.buy_txt);
 		waitFor(() -> shadowOf(order).peekNextStartedActivity() != null);
 		return shadowOf(order).getNextStartedActivity();
-	}
-
-	/** A form post to the backend replacement, as another screen of the app would make it. */
-	private void post(String path, String form) throws Exception {
-		HttpURLConnection h = (HttpURLConnection) new URL(server.apiBase() + path).openConnection();
-		h.setDoOutput(true);
-		h.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-		try (OutputStream out = h.getOutputStream()) {
-			out.write(form.getBytes(StandardCharsets.UTF_8));
-		}
-		assertEquals(200, h.getResponseCode());
 	}
 }

@@ -24,12 +24,8 @@ import com.example.ytds_yiti.user.activity.SeachActivity;
 import com.example.ytds_yiti.user.activity.ShopDetailActivity;
 import com.example.ytds_yiti.user.adapter.NearShopAdapter;
 import com.example.ytds_yiti.user.bean.NearShopData;
+import com.example.ytds_yiti.user.info.Data;
 
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -279,27 +275,8 @@ public class StationJobsTest extends AppCase {
 
 	/** A delivered and rated order of the demo user at station 2, through the server's API. */
 	private void rateStation2(String content) throws Exception {
-		JSONObject deal = api("/MemberOrder/makeDeal", "user_id", "1",
-				"address_Info", "[{\"address_name\":\"王先生\",\"address_phone\":\"13800000000\",\"address_detail\":\"和平区滨江道\"}]",
-				"info", "[{\"company_id\":\"2\",\"cart\":[{\"item_id\":\"4\",\"num\":\"1\"}]}]").getJSONObject("data");
-		server.markPaid(deal.getString("deal_orderid"));
-		api("/Unionpay/onlinePay", "no", deal.getString("deal_orderid"), "price", "19.50");
-		api("/MemberOrder/dealMake", "deal_id", deal.getString("deal_id"));
-		api("/MemberComment/makeComment", "company_id", "2", "user_id", "1", "deal_id", deal.getString("deal_id"),
+		String deal = order("2", "4", 1, 2, "");
+		call("POST", Data.ip + "/MemberComment/makeComment", "company_id", "2", "user_id", "1", "deal_id", deal,
 				"remark_call", "1.0", "remark_speed", "0.8", "remark_attitude", "0.6", "remark_content", content);
-	}
-
-	private JSONObject api(String path, String... pairs) throws Exception {
-		StringBuilder body = new StringBuilder();
-		for (int i = 0; i < pairs.length; i += 2) {
-			body.append(i == 0 ? "" : "&").append(pairs[i]).append('=').append(URLEncoder.encode(pairs[i + 1], StandardCharsets.UTF_8));
-		}
-		HttpURLConnection c = (HttpURLConnection) new URL(server.apiBase() + path).openConnection();
-		c.setDoOutput(true);
-		c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-		try (OutputStream out = c.getOutputStream()) {
-			out.write(body.toString().getBytes(StandardCharsets.UTF_8));
-		}
-		return new JSONObject(new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8));
 	}
 }
