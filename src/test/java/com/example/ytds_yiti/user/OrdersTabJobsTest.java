@@ -20,7 +20,6 @@ import com.example.ytds_yiti.user.activity.MyFeedBack;
 import com.example.ytds_yiti.user.activity.OrderDetailsActivity;
 import com.example.ytds_yiti.user.activity.ScreeningDialogActivity;
 import com.example.ytds_yiti.user.activity.ShopDetailActivity;
-import com.example.ytds_yiti.user.info.Data;
 import com.example.ytds_yiti.user.info.RequstClient;
 
 import java.lang.reflect.Field;
@@ -29,7 +28,6 @@ import java.util.List;
 import java.util.Set;
 import java.util.function.Consumer;
 
-import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
