@@ -108,6 +108,22 @@ public class ShopServer {
 		}
 	}
 
+	/** That user's sign-ins become one on each of the given days back from today (0: today). */
+	public void signedDaysAgo(String userId, int... days) {
+		synchronized (store) {
+			for (JSONObject s : Store.all(store.signs, "user_id", userId)) {
+				Store.remove(store.signs, s);
+			}
+			try {
+				for (int d : days) {
+					store.sign(userId, Store.daysAgo(String.valueOf(d)));
+				}
+			} catch (org.json.JSONException e) {
+				throw new IllegalStateException(e);
+			}
+		}
+	}
+
 	private static JSONObject loadSeed() throws IOException, org.json.JSONException {
 		try (InputStream in = ShopServer.class.getResourceAsStream("/shopserver/seed.json")) {
 			if (in == null) {

@@ -418,6 +418,7 @@ public class SignActivity extends Activity {
 					if (object.optString("flag").equals("success")) {
 						signList.clear();
 						myListHttp();
+						myList2Http();
 					}
 					// The server's message is toasted on success and on failure alike. A missing
 					// message gives an empty toast.

@@ -152,10 +152,8 @@ public class AddressAdapter extends BaseAdapter {
 
 							@Override
 							public void onClick(DialogInterface dialog, int which) {
-								// getAddress_id must be non-null. The host activity must be an
-								// AddressActivity, or the cast throws ClassCastException.
+								// getAddress_id must be non-null.
 								gethttpdelete(list.get(position).getAddress_id().toString());
-								((AddressActivity) activity).myListHttp();
 							}
 						});
 				builder.setNeutralButton("取消",
@@ -174,8 +172,9 @@ public class AddressAdapter extends BaseAdapter {
 	}
 
 	/**
-	 * Posts the delete for one address together with the stored user id. The only visible result
-	 * is a toast.
+	 * Posts the delete for one address together with the stored user id, shows a toast and then
+	 * reloads the list. The host activity must be an AddressActivity, or the cast throws
+	 * ClassCastException.
 	 */
 	private void gethttpdelete(String address_id) {
 		String url = Data.ip + "/MemberCenter/delAddress";
@@ -207,6 +206,7 @@ public class AddressAdapter extends BaseAdapter {
 					toast.show();
 					e.printStackTrace();
 				}
+				((AddressActivity) activity).myListHttp();
 			}
 		});
 	}
