@@ -1,19 +1,37 @@
 package com.example.ytds_yiti.user.info;
 
+import android.content.Context;
+
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.AsyncHttpResponseHandler;
+import com.loopj.android.http.RequestHandle;
 import com.loopj.android.http.RequestParams;
+import com.loopj.android.http.ResponseHandlerInterface;
 
 import java.util.HashSet;
 import java.util.Set;
 
 import org.apache.http.Header;
+import org.apache.http.client.methods.HttpUriRequest;
+import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.protocol.BasicHttpContext;
+import org.apache.http.protocol.HttpContext;
 
 /**
  * 网络请求统一入口，所有请求共用一个AsyncHttpClient
  */
 public class RequstClient {
-	private static AsyncHttpClient client = new AsyncHttpClient();
+	/**
+	 * Each request gets a child of the shared HttpContext: the context keeps the connection of the
+	 * request in flight, and two requests at once must not take each other's.
+	 */
+	private static AsyncHttpClient client = new AsyncHttpClient() {
+		@Override
+		protected RequestHandle sendRequest(DefaultHttpClient c, HttpContext ctx, HttpUriRequest r,
+				String type, ResponseHandlerInterface h, Context context) {
+			return super.sendRequest(c, new BasicHttpContext(ctx), r, type, h, context);
+		}
+	};
 	/**
 	 * The library reaches a handler only through a weak reference, so each one is held here until
 	 * its request has finished, or its answer could be lost.
