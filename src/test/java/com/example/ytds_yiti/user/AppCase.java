@@ -12,12 +12,17 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.example.ytds_yiti.user.info.Data;
+import com.example.ytds_yiti.user.info.RequstClient;
 
 import java.io.OutputStream;
+import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
+import java.util.Collection;
+import java.util.HashSet;
+import java.util.Set;
 import java.util.function.BooleanSupplier;
 
 import org.json.JSONArray;
@@ -37,6 +42,8 @@ import shopserver.ShopServer;
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppCase {
 	protected ShopServer server;
+	/** Requests of earlier tests that will never be answered (their server is gone). */
+	private final Set<Object> stale = new HashSet<>();
 
 	@Before
 	public void startServer() {
@@ -44,6 +51,7 @@ public abstract class AppCase {
 		Data.ip = server.apiBase();
 		Data.payUrl = server.payUrl();
 		Data.smsUrl = server.smsUrl();
+		stale.addAll(pending());
 	}
 
 	@After
@@ -71,6 +79,21 @@ public abstract class AppCase {
 			} catch (InterruptedException e) {
 				throw new RuntimeException(e);
 			}
+		}
+	}
+
+	/** Idles until every request the app sent in this test has been answered (RequstClient holds each until then). */
+	protected void settle() {
+		waitFor(() -> stale.containsAll(pending()));
+	}
+
+	private static Collection<?> pending() {
+		try {
+			Field f = RequstClient.class.getDeclaredField("pending");
+			f.setAccessible(true);
+			return (Collection<?>) f.get(null);
+		} catch (ReflectiveOperationException e) {
+			throw new AssertionError(e);
 		}
 	}
 

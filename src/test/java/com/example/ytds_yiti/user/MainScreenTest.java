@@ -30,8 +30,10 @@ public class MainScreenTest extends AppCase {
 		assertEquals(NearFragment.class, shown(main));
 	}
 
-	private static Class<?> shown(Activity a) {
+	/** The fragment shown, once its requests are answered (as a user waits for a tab to load). */
+	private Class<?> shown(Activity a) {
 		a.getFragmentManager().executePendingTransactions();
+		settle();
 		return a.getFragmentManager().findFragmentById(R.id.fragmentRoot).getClass();
 	}
 }

@@ -30,12 +30,7 @@ import com.example.ytds_yiti.user.activity.MyPointsActivity;
 import com.example.ytds_yiti.user.activity.SettingActivity;
 import com.example.ytds_yiti.user.activity.SignActivity;
 import com.example.ytds_yiti.user.activity.SignRuleActivity;
-import com.example.ytds_yiti.user.info.RequstClient;
 
-import java.lang.reflect.Field;
-import java.util.Collection;
-import java.util.HashSet;
-import java.util.Set;
 
 import org.junit.After;
 import org.junit.Before;
@@ -46,13 +41,9 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 public class MyTabJobsTest extends AppCase {
-	/** Requests of earlier tests that will never be answered (their server is gone). */
-	private final Set<Object> stale = new HashSet<>();
-
 	@Before
 	public void login() {
 		loginDemoUser();
-		stale.addAll(pending());
 	}
 
 	/** No request of this test is left to reach a stopped server. */
@@ -258,21 +249,6 @@ public class MyTabJobsTest extends AppCase {
 			s.append(text(a, id).replace("天", ""));
 		}
 		return s.toString();
-	}
-
-	/** Waits until every request the app sent in this test has been answered. */
-	private void settle() {
-		waitFor(() -> stale.containsAll(pending()));
-	}
-
-	private static Collection<?> pending() {
-		try {
-			Field f = RequstClient.class.getDeclaredField("pending");
-			f.setAccessible(true);
-			return (Collection<?>) f.get(null);
-		} catch (ReflectiveOperationException e) {
-			throw new AssertionError(e);
-		}
 	}
 
 	private static int count(Activity a, int listId) {

@@ -20,12 +20,9 @@ import com.example.ytds_yiti.user.activity.MyFeedBack;
 import com.example.ytds_yiti.user.activity.OrderDetailsActivity;
 import com.example.ytds_yiti.user.activity.ScreeningDialogActivity;
 import com.example.ytds_yiti.user.activity.ShopDetailActivity;
-import com.example.ytds_yiti.user.info.RequstClient;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Set;
 import java.util.function.Consumer;
 
 import org.junit.Test;
@@ -36,17 +33,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 public class OrdersTabJobsTest extends AppCase {
-	/** Idles until every request the app sent is answered (RequstClient holds each handler until then). */
-	private static void settle() {
-		try {
-			Field f = RequstClient.class.getDeclaredField("pending");
-			f.setAccessible(true);
-			waitFor(((Set<?>) f.get(null))::isEmpty);
-		} catch (ReflectiveOperationException e) {
-			throw new AssertionError(e);
-		}
-	}
-
 	private static ListView list(Activity main) {
 		return (ListView) main.findViewById(R.id.order_list);
 	}
@@ -75,12 +61,12 @@ public class OrdersTabJobsTest extends AppCase {
 		return list(main).getAdapter().getView(i, null, list(main));
 	}
 
-	private static void tab(Activity main, int id) {
+	private void tab(Activity main, int id) {
 		click(main, id);
 		settle();
 	}
 
-	private static ActivityController<MainActivity> ordersTab() {
+	private ActivityController<MainActivity> ordersTab() {
 		loginDemoUser();
 		ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup();
 		tab(c.get(), R.id.main_order_img);
@@ -122,7 +108,7 @@ public class OrdersTabJobsTest extends AppCase {
 	}
 
 	/** Opens the filter from the orders tab, lets the steps fill it and returns as Android does: result, then onResume. */
-	private static void filter(ActivityController<MainActivity> c, Consumer<ScreeningDialogActivity> steps) {
+	private void filter(ActivityController<MainActivity> c, Consumer<ScreeningDialogActivity> steps) {
 		click(c.get(), R.id.order_shopcar);
 		Intent screen = shadowOf(c.get()).getNextStartedActivity();
 		c.pause().stop();
