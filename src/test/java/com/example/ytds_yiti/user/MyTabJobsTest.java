@@ -93,10 +93,9 @@ public class MyTabJobsTest extends AppCase {
 			} else if (i == 1) {
 				type(add, R.id.addaddress_lianxidianhua_et, "13900000000");
 			} else if (i == 2) {
-				waitFor(() -> {
-					click(add, R.id.addaddress_quyuxuanze_et);
-					return ShadowAlertDialog.getLatestAlertDialog().getListView().getCount() == 5;
-				});
+				settle();
+				click(add, R.id.addaddress_quyuxuanze_et);
+				assertEquals(5, ShadowAlertDialog.getLatestAlertDialog().getListView().getCount());
 				shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(4);
 				assertEquals("河西区", text(add, R.id.addaddress_quyuxuanze_et));
 			} else {

@@ -213,18 +213,11 @@ public class ServiceJobsTest extends AppCase {
 		return Robolectric.buildActivity(cls, intent).setup().get();
 	}
 
-	/** Opens the picker (again until the server's lists have come) and takes the item. */
-	private static void pick(Activity a, int field, int item) {
-		waitFor(() -> {
-			click(a, field);
-			AlertDialog d = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
-			if (d.getListView() == null || d.getListView().getCount() == 0) {
-				d.dismiss();
-				return false;
-			}
-			shadowOf(d).clickOnItem(item);
-			return true;
-		});
+	/** Opens the picker once the server's lists have come, and takes the item. */
+	private void pick(Activity a, int field, int item) {
+		settle();
+		click(a, field);
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(item);
 	}
 
 	private static QueryResultsActivity query(BackselectActivity select) {
