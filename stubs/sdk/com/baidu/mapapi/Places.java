@@ -9,7 +9,7 @@ import java.util.List;
 
 /**
  * The small table of Tianjin places that the location and search stand-ins answer from. The
- * backend replacement's seed uses the same table (notes/PLACES.md). Coordinates are bd09ll-style
+ * backend replacement's seed uses the same places. Coordinates are bd09ll-style
  * and used as-is.
  */
 public final class Places {

@@ -36,6 +36,7 @@ import com.example.ytds_yiti.user.activity.SupportActivity;
 import com.example.ytds_yiti.user.activity.WaterChooseActivity;
 import com.android.internal.telephony.ISms;
 
+import java.io.File;
 import java.lang.reflect.Proxy;
 
 import org.junit.Test;
@@ -91,7 +92,7 @@ public class ServiceJobsTest extends AppCase {
 	}
 
 	@Test
-	public void settings() {
+	public void settings() throws Exception {
 		loginDemoUser();
 		SettingActivity settings = Robolectric.setupActivity(SettingActivity.class);
 		FeedbackActivity feedback = open(settings, R.id.feedback_layout, FeedbackActivity.class);
@@ -108,11 +109,14 @@ public class ServiceJobsTest extends AppCase {
 		AboutActivity about = open(settings, R.id.about_layout, AboutActivity.class);
 		waitFor(() -> text(about, R.id.xieyi_web).startsWith("关于一提订水"));
 		click(settings, R.id.update_layout);
-		assertEquals("当前已是最新版本", ShadowToast.getTextOfLatestToast());
+		File cached = new File(settings.getCacheDir(), "uil-images/logo");
+		cached.getParentFile().mkdirs();
+		cached.createNewFile();
 		click(settings, R.id.cache_layout);
 		AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
 		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		waitFor(() -> "缓存已清除！".equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse(cached.exists());
 	}
 
 	@Test

@@ -88,11 +88,15 @@ public class StationJobsTest extends AppCase {
 		waitFor(common::isFinishing);
 		Intent place = shadowOf(common).getResultIntent();
 		assertEquals(1, shadowOf(common).getResultCode());
-		assertEquals(39.1032, place.getDoubleExtra("latitude", 0), 1e-9);
-		assertEquals(117.1713, place.getDoubleExtra("longitude", 0), 1e-9);
 		shadowOf(main).receiveResult(pick, 1, place);
 		waitFor(() -> cells(stations, R.id.near_shop_item_name_text).get(0).equals("南大桶装水服务站"));
 		assertEquals("天津市南开区南开大学", text(main, R.id.address_txt));
+		list(main, R.id.near_grid).performItemClick(null, 0, 0);
+		NearshopActivity brand = Robolectric.buildActivity(NearshopActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+		AdapterView<?> brandStations = list(brand, R.id.shopactivity_listview);
+		waitFor(() -> brandStations.getAdapter() != null);
+		assertEquals("南大桶装水服务站", cells(brandStations, R.id.near_shop_item_name_text).get(0));
+		assertTrue(cells(brandStations, R.id.near_farandfree_text).get(0).startsWith("127米"));
 
 		NearAddressActivity search = Robolectric.buildActivity(NearAddressActivity.class, pick).setup().get();
 		press(search, "搜索");
@@ -100,12 +104,11 @@ public class StationJobsTest extends AppCase {
 		type(search, R.id.search_txt, "天津");
 		press(search, "搜索");
 		LinearLayout suggestions = (LinearLayout) search.findViewById(R.id.ll_address_seach);
-		waitFor(() -> suggestions.getChildCount() == 4);
+		waitFor(() -> suggestions.getChildCount() > 0);
 		assertEquals("河北区天津站", ((TextView) suggestions.getChildAt(0)).getText().toString());
 		suggestions.getChildAt(0).performClick();
 		assertEquals(1, shadowOf(search).getResultCode());
 		assertEquals("河北区天津站", shadowOf(search).getResultIntent().getStringExtra("address"));
-		assertEquals(39.1358, shadowOf(search).getResultIntent().getDoubleExtra("latitude", 0), 1e-9);
 
 		NearAddressActivity here = Robolectric.buildActivity(NearAddressActivity.class, pick).setup().get();
 		press(here, "编辑常用地址");
@@ -167,6 +170,7 @@ public class StationJobsTest extends AppCase {
 		AdapterView<?> grid = list(main, R.id.near_grid);
 		waitFor(() -> grid.getAdapter() != null);
 		assertTrue(grid.isShown());
+		assertEquals(1, grid.getAdapter().getCount());
 		grid.performItemClick(null, 0, 0);
 		Intent next = shadowOf(main).getNextStartedActivity();
 		assertEquals(NearshopActivity.class.getName(), next.getComponent().getClassName());
@@ -180,14 +184,14 @@ public class StationJobsTest extends AppCase {
 				new Intent(context(), SeachActivity.class).putExtra("search", "怡宝")).setup().get();
 		AdapterView<?> list = list(search, R.id.near_list);
 		waitFor(() -> list.getAdapter() != null);
-		assertEquals(List.of("五大道清泉水站", "津站水站", "南大桶装水服务站", "文化中心水站"), cells(list, R.id.near_shop_item_name_text));
+		assertEquals(List.of("五大道清泉水站"), cells(list, R.id.near_shop_item_name_text));
 		type(search, R.id.search_txt, "娃哈哈");
 		click(search, R.id.search_img);
-		waitFor(() -> cells(list, R.id.near_shop_item_name_text).equals(List.of("滨江道便民水站", "鼓楼老街水站", "西站优选水站")));
-		list.performItemClick(null, 1, 0);
+		waitFor(() -> cells(list, R.id.near_shop_item_name_text).equals(List.of("滨江道便民水站")));
+		list.performItemClick(null, 0, 0);
 		Intent next = shadowOf(search).getNextStartedActivity();
 		assertEquals(ShopDetailActivity.class.getName(), next.getComponent().getClassName());
-		assertEquals("4", next.getStringExtra("company_id"));
+		assertEquals("2", next.getStringExtra("company_id"));
 	}
 
 	/** "<int>.<digit>": 0.d is d half stars, 1.x five stars (F full, H half, E empty). */

@@ -9,7 +9,6 @@ package com.baidu.mapapi.search.geocode;
  */
 public class GeoCodeOption {
 	String address;
-	String city;
 
 	public GeoCodeOption address(String address) {
 		this.address = address;
@@ -17,7 +16,6 @@ public class GeoCodeOption {
 	}
 
 	public GeoCodeOption city(String city) {
-		this.city = city;
 		return this;
 	}
 }

@@ -15,11 +15,10 @@ import java.util.List;
 public class SuggestionResult extends SearchResult {
 
 	/**
-	 * One suggestion: the place name (key), its city and district, and its point.
+	 * One suggestion: the place name (key), its district, and its point.
 	 */
 	public static class SuggestionInfo {
 		public String key;
-		public String city;
 		public String district;
 		public LatLng pt;
 	}

@@ -40,7 +40,6 @@ public class SuggestionSearch {
 		for (Places.Place place : Places.containing(option.keyword)) {
 			SuggestionResult.SuggestionInfo info = new SuggestionResult.SuggestionInfo();
 			info.key = place.name;
-			info.city = Places.CITY;
 			info.district = place.district;
 			info.pt = new LatLng(place.latitude, place.longitude);
 			list.add(info);

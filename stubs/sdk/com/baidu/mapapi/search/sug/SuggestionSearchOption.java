@@ -9,7 +9,6 @@ package com.baidu.mapapi.search.sug;
  */
 public class SuggestionSearchOption {
 	String keyword;
-	String city;
 
 	public SuggestionSearchOption keyword(String keyword) {
 		this.keyword = keyword;
@@ -17,7 +16,6 @@ public class SuggestionSearchOption {
 	}
 
 	public SuggestionSearchOption city(String city) {
-		this.city = city;
 		return this;
 	}
 }

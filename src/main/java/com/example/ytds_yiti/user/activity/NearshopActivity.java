@@ -92,8 +92,8 @@ public class NearshopActivity extends Activity implements View.OnClickListener {
 		String url = Data.ip + "/Nearby/brandList";
 		RequestParams params = new RequestParams();
 		params.put("brand_id", brand_id);
-		params.put("lng", Data.getlongitude(NearshopActivity.this));
-		params.put("lat", Data.getlatitude(NearshopActivity.this));
+		params.put("lng", longitude != 0 ? longitude + "" : Data.getlongitude(NearshopActivity.this));
+		params.put("lat", latitude != 0 ? latitude + "" : Data.getlatitude(NearshopActivity.this));
 		RequstClient.get(url, params, new AsyncHttpResponseHandler() {
 			@Override
 			public void onSuccess(int statusCode, Header[] headers,

@@ -13,7 +13,11 @@ import android.widget.RelativeLayout;
 import android.widget.Toast;
 
 import com.example.ytds_yiti.user.R;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.umeng.update.UmengUpdateAgent;
+
+import java.io.File;
 
 /**
  * Settings screen that opens help pages, runs an update check and confirms cache clearing.
@@ -110,6 +114,11 @@ public class SettingActivity extends Activity {
 					new DialogInterface.OnClickListener() {
 						@Override
 						public void onClick(DialogInterface dialog, int which) {
+							ImageLoader imageLoader = ImageLoader.getInstance();
+							imageLoader.init(ImageLoaderConfiguration.createDefault(getApplication()));
+							imageLoader.clearMemoryCache();
+							imageLoader.clearDiskCache();
+							deleteFiles(getCacheDir());
 							Toast.makeText(getApplicationContext(), "缓存已清除！",
 									Toast.LENGTH_SHORT).show();
 						}
@@ -117,6 +126,17 @@ public class SettingActivity extends Activity {
 			// A null listener means the negative button only dismisses the dialog.
 			builder.setNegativeButton("取消", null);
 			builder.create().show();
+		}
+	}
+
+	private void deleteFiles(File dir) {
+		File[] files = dir.listFiles();
+		if (files == null) {
+			return;
+		}
+		for (File file : files) {
+			deleteFiles(file);
+			file.delete();
 		}
 	}
 

@@ -33,10 +33,6 @@ public class BankInfo {
 		this.number = number;
 	}
 
-	public String getBank_pic() {
-		return bank_pic;
-	}
-
 	public void setBank_pic(String bank_pic) {
 		this.bank_pic = bank_pic;
 	}

@@ -25,10 +25,6 @@ public class SignInfo {
 		this.point = point;
 	}
 
-	public String getOperate() {
-		return operate;
-	}
-
 	public void setOperate(String operate) {
 		this.operate = operate;
 	}
