@@ -778,9 +778,9 @@ class Store {
 	// ---- MemberSearch ----
 
 	/**
-	 * The adverts, and each brand whose name contains the keyword or that a station with the keyword in its
-	 * title sells first, once, on its nearest such station; a station can give several brands. No brand found:
-	 * `company` is left out, which the brand search answers with its "未搜索到品牌信息！".
+	 * The adverts, and, nearest first, the stations whose title or a sold brand's name contains the keyword,
+	 * each with the matching brand (or its first one). No station found: `company` is left out, which the brand
+	 * search answers with its "未搜索到品牌信息！".
 	 */
 	private JSONObject searchList(Map<String, String> p) throws JSONException {
 		String keyword = p(p, "keywords");
@@ -790,17 +790,21 @@ class Store {
 			advert.put(pick(a, "ads_link").put("ads_img", img(a.optString("ads_img"))));
 		}
 		JSONArray company = new JSONArray();
-		Set<String> found = new HashSet<>();
 		for (JSONObject s : nearest(list(stations), loc)) {
 			List<String> sold = brandsOf(s);
+			String match = null;
 			for (String id : sold) {
-				JSONObject b = brand(id);
-				boolean match = b.optString("brand_name").contains(keyword)
-						|| id.equals(sold.get(0)) && s.optString("company_title").contains(keyword);
-				if (match && found.add(id)) {
-					company.put(shopRow(s, loc).put("brand_id", id).put("brand_name", b.optString("brand_name"))
-							.put("brand_logo", img(b.optString("brand_logo"))));
+				if (match == null && brand(id).optString("brand_name").contains(keyword)) {
+					match = id;
 				}
+			}
+			if (match == null && s.optString("company_title").contains(keyword) && !sold.isEmpty()) {
+				match = sold.get(0);
+			}
+			if (match != null) {
+				JSONObject b = brand(match);
+				company.put(shopRow(s, loc).put("brand_id", match).put("brand_name", b.optString("brand_name"))
+						.put("brand_logo", img(b.optString("brand_logo"))));
 			}
 		}
 		JSONObject data = new JSONObject().put("advert", advert);

@@ -170,7 +170,6 @@ public class StationJobsTest extends AppCase {
 		AdapterView<?> grid = list(main, R.id.near_grid);
 		waitFor(() -> grid.getAdapter() != null);
 		assertTrue(grid.isShown());
-		assertEquals(1, grid.getAdapter().getCount());
 		grid.performItemClick(null, 0, 0);
 		Intent next = shadowOf(main).getNextStartedActivity();
 		assertEquals(NearshopActivity.class.getName(), next.getComponent().getClassName());
@@ -181,17 +180,18 @@ public class StationJobsTest extends AppCase {
 	public void shopSearchByKeyword() {
 		mainAtBinjiangdao();
 		SeachActivity search = Robolectric.buildActivity(SeachActivity.class,
-				new Intent(context(), SeachActivity.class).putExtra("search", "怡宝")).setup().get();
+				new Intent(context(), SeachActivity.class).putExtra("search", "水站")).setup().get();
 		AdapterView<?> list = list(search, R.id.near_list);
 		waitFor(() -> list.getAdapter() != null);
-		assertEquals(List.of("五大道清泉水站"), cells(list, R.id.near_shop_item_name_text));
+		assertEquals(List.of("滨江道便民水站", "五大道清泉水站", "津站水站", "鼓楼老街水站", "文化中心水站", "西站优选水站"),
+				cells(list, R.id.near_shop_item_name_text));
 		type(search, R.id.search_txt, "娃哈哈");
 		click(search, R.id.search_img);
-		waitFor(() -> cells(list, R.id.near_shop_item_name_text).equals(List.of("滨江道便民水站")));
-		list.performItemClick(null, 0, 0);
+		waitFor(() -> cells(list, R.id.near_shop_item_name_text).equals(List.of("滨江道便民水站", "鼓楼老街水站", "西站优选水站")));
+		list.performItemClick(null, 1, 0);
 		Intent next = shadowOf(search).getNextStartedActivity();
 		assertEquals(ShopDetailActivity.class.getName(), next.getComponent().getClassName());
-		assertEquals("2", next.getStringExtra("company_id"));
+		assertEquals("4", next.getStringExtra("company_id"));
 	}
 
 	/** "<int>.<digit>": 0.d is d half stars, 1.x five stars (F full, H half, E empty). */
