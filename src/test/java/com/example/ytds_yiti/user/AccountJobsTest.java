@@ -57,9 +57,16 @@ public class AccountJobsTest extends AppCase {
 		assertEquals(MainActivity.class.getName(), next(login));
 		assertEquals("1", Data.getLocalData(login).getUserID());
 
+		assertFalse(login.getSharedPreferences("setting", 0).getAll().containsValue("123456"));
 		LoginActivity again = Robolectric.setupActivity(LoginActivity.class);
 		assertEquals("13800000000", text(again, R.id.username_login_txt));
-		assertEquals("123456", text(again, R.id.passowrd_login_txt));
+		toastAfter(again, R.id.login_img, "登录成功");
+		assertEquals(MainActivity.class.getName(), next(again));
+
+		LoginActivity unticked = Robolectric.setupActivity(LoginActivity.class);
+		click(unticked, R.id.remember_img);
+		toastAfter(unticked, R.id.login_img, "登录成功");
+		assertEquals("", text(Robolectric.setupActivity(LoginActivity.class), R.id.passowrd_login_txt));
 	}
 
 	@Test

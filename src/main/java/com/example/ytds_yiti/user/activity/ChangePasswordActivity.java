@@ -75,12 +75,14 @@ public class ChangePasswordActivity extends Activity {
 					}
 
 				} catch (JSONException e) {
+					Toast.makeText(getApplicationContext(), "密码修改失败", 0).show();
 					e.printStackTrace();
 				}
 			}
 
 			@Override
 			public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
+				Toast.makeText(getApplicationContext(), "密码修改失败", 0).show();
 			}
 
 		});

@@ -75,6 +75,7 @@ public class ForgetPasswordActivity extends Activity{
 						Toast.makeText(getApplicationContext(), object.optString("message"), Toast.LENGTH_SHORT).show();
 					}
 				} catch (JSONException e) {
+					Toast.makeText(getApplicationContext(), "验证码发送失败", Toast.LENGTH_SHORT).show();
 					e.printStackTrace();
 				}
 				
@@ -83,7 +84,7 @@ public class ForgetPasswordActivity extends Activity{
 			@Override
 			public void onFailure(int statusCode, Header[] headers,
 					byte[] responseBody, Throwable error) {
-				
+				Toast.makeText(getApplicationContext(), "验证码发送失败", Toast.LENGTH_SHORT).show();
 			}
     		
     	});
@@ -114,6 +115,7 @@ public class ForgetPasswordActivity extends Activity{
 						Toast.makeText(getApplicationContext(), object.optString("message"), Toast.LENGTH_SHORT).show();
 					}
 				} catch (JSONException e) {
+					Toast.makeText(getApplicationContext(), "密码重置失败", Toast.LENGTH_SHORT).show();
 					e.printStackTrace();
 				}
 			}
@@ -121,7 +123,7 @@ public class ForgetPasswordActivity extends Activity{
 			@Override
 			public void onFailure(int statusCode, Header[] headers,
 					byte[] responseBody, Throwable error) {
-				
+				Toast.makeText(getApplicationContext(), "密码重置失败", Toast.LENGTH_SHORT).show();
 			}
     		
     	});  	

@@ -35,6 +35,8 @@ public class LoginActivity extends Activity{
 	private EditText usernameTxt,passwordTxt;
 	private Data tempData;
 	private String usernameStr="",passwordStr="",userId;
+	/** 记住的密码（只存SHA1摘要，不存明文） */
+	private String savedPassword="";
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState)
@@ -194,7 +196,8 @@ public class LoginActivity extends Activity{
 	private void outSharedPreferences() {
 		SharedPreferences settings=getSharedPreferences("setting", MODE_PRIVATE);
 		usernameTxt.setText(settings.getString("username", ""));
-		passwordTxt.setText(settings.getString("password", ""));
+		savedPassword=settings.getString("password", "");
+		passwordTxt.setText(savedPassword);
 		tempData.setUserPhone(usernameTxt.getText().toString());
 		Data.setLocalData(LoginActivity.this, tempData);
 	}
@@ -234,7 +237,12 @@ public class LoginActivity extends Activity{
 		String url=Data.ip+"/Memberlogin/login";
 		RequestParams pm=new RequestParams();
 		pm.put("user_cellphone", usernameTxt.getText().toString().trim());
-		pm.put("password", SHA1.SHA1(passwordTxt.getText().toString().trim()));
+		passwordStr=passwordTxt.getText().toString().trim();
+		if(!passwordStr.equals(savedPassword))
+		{
+			passwordStr=SHA1.SHA1(passwordStr);
+		}
+		pm.put("password", passwordStr);
 		RequstClient.post(url, pm, new AsyncHandler()
 		{
 			@Override
@@ -259,6 +267,10 @@ public class LoginActivity extends Activity{
 						{
 							addSharedPreferences();
 						}
+						else
+						{
+							getSharedPreferences("setting", MODE_PRIVATE).edit().remove("username").remove("password").commit();
+						}
 						Toast.makeText(getApplicationContext(), object.optString("message"), Toast.LENGTH_SHORT).show();;
 						stopProgressDialog();
 						tempData.setUserPhone(usernameTxt.getText().toString());
@@ -276,6 +288,7 @@ public class LoginActivity extends Activity{
 					}
 				} catch (JSONException e) {
 					stopProgressDialog();
+					Toast.makeText(getApplicationContext(), "登录失败", Toast.LENGTH_SHORT).show();
 					e.printStackTrace();
 				}
 			}
@@ -284,6 +297,7 @@ public class LoginActivity extends Activity{
 					byte[] responseBody, Throwable error)
 			{
 				stopProgressDialog();
+				Toast.makeText(getApplicationContext(), "登录失败", Toast.LENGTH_SHORT).show();
 			}
 		});
 	}

@@ -94,6 +94,7 @@ public class RegisteredActivity extends Activity
 					}
 					
 				} catch (JSONException e) {
+					Toast.makeText(getApplicationContext(), "验证码发送失败", 0).show();
 					e.printStackTrace();
 				}
 			}
@@ -103,7 +104,7 @@ public class RegisteredActivity extends Activity
 			}
 			@Override
 			public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
-				
+				Toast.makeText(getApplicationContext(), "验证码发送失败", 0).show();
 			}
 		});
 	}
@@ -187,6 +188,7 @@ public class RegisteredActivity extends Activity
 						Toast.makeText(getApplicationContext(), "注册失败", 0).show();
 					}
 				} catch (JSONException e) {
+					Toast.makeText(getApplicationContext(), "注册失败", 0).show();
 					e.printStackTrace();
 				}
 				
@@ -204,7 +206,7 @@ public class RegisteredActivity extends Activity
 					String	datas = new String(responseBody);
 					Log.e("123123", datas);
 				}
-				
+				Toast.makeText(getApplicationContext(), "注册失败", 0).show();
 			}
 		});
 		
