@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -15,6 +16,8 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.baidu.mapapi.model.LatLng;
+import com.baidu.mapapi.search.sug.SuggestionResult;
 import com.example.ytds_yiti.user.activity.AddressActivity;
 import com.example.ytds_yiti.user.activity.FeedbacklistActivity;
 import com.example.ytds_yiti.user.activity.MainActivity;
@@ -26,6 +29,8 @@ import com.example.ytds_yiti.user.adapter.NearShopAdapter;
 import com.example.ytds_yiti.user.bean.NearShopData;
 import com.example.ytds_yiti.user.info.Data;
 
+import java.lang.reflect.Constructor;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -71,7 +76,7 @@ public class StationJobsTest extends AppCase {
 	}
 
 	@Test
-	public void choosePlaceHandsItBackToNearby() {
+	public void choosePlaceHandsItBackToNearby() throws Exception {
 		MainActivity main = mainAtBinjiangdao();
 		assertEquals("天津市和平区滨江道", text(main, R.id.address_txt));
 		click(main, R.id.near_station_txt);
@@ -106,6 +111,17 @@ public class StationJobsTest extends AppCase {
 		LinearLayout suggestions = (LinearLayout) search.findViewById(R.id.ll_address_seach);
 		waitFor(() -> suggestions.getChildCount() > 0);
 		assertEquals("河北区天津站", ((TextView) suggestions.getChildAt(0)).getText().toString());
+		SuggestionResult.SuggestionInfo city = new SuggestionResult.SuggestionInfo(), station = new SuggestionResult.SuggestionInfo();
+		city.key = "天津市";
+		city.district = "";
+		station.key = "天津站";
+		station.district = "河北区";
+		station.pt = new LatLng(39.1358, 117.2108);
+		Constructor<SuggestionResult> answer = SuggestionResult.class.getDeclaredConstructor(List.class);
+		answer.setAccessible(true);
+		search.onGetSuggestionResult(answer.newInstance(List.of(city, station)));
+		assertEquals(1, suggestions.getChildCount());
+		assertEquals("河北区天津站", ((TextView) suggestions.getChildAt(0)).getText().toString());
 		suggestions.getChildAt(0).performClick();
 		assertEquals(1, shadowOf(search).getResultCode());
 		assertEquals("河北区天津站", shadowOf(search).getResultIntent().getStringExtra("address"));
@@ -118,6 +134,28 @@ public class StationJobsTest extends AppCase {
 		shadowOf(main).receiveResult(pick, shadowOf(here).getResultCode(), shadowOf(here).getResultIntent());
 		waitFor(() -> cells(stations, R.id.near_shop_item_name_text).get(0).equals("滨江道便民水站"));
 		assertEquals("天津市和平区滨江道", text(main, R.id.address_txt));
+	}
+
+	/** Answers that come after the user left a tab: a locator replaced before a fix, the station list, a brand search. */
+	@Test
+	public void answersAfterLeavingATab() {
+		loginDemoUser();
+		MainActivity main = Robolectric.setupActivity(MainActivity.class);
+		click(main, R.id.near_station_txt);
+		click(main, R.id.main_search_img);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+		locate(39.1245, 117.2004);
+		click(main, R.id.main_near_img);
+		main.findViewById(R.id.near_station_txt).performClick();
+		click(main, R.id.main_search_img);
+		settle();
+		type(main, R.id.search_txt, "怡宝");
+		main.findViewById(R.id.search_img).performClick();
+		click(main, R.id.main_near_img);
+		settle();
+		AdapterView<?> list = list(main, R.id.near_list);
+		waitFor(() -> list.getAdapter() != null);
+		assertEquals("滨江道便民水站", cells(list, R.id.near_shop_item_name_text).get(0));
 	}
 
 	@Test
@@ -149,6 +187,11 @@ public class StationJobsTest extends AppCase {
 		waitFor(() -> list.getAdapter() != null);
 		assertEquals(List.of("送水很快"), cells(list, R.id.backlist_body_txt));
 		assertEquals(List.of("13800000000"), cells(list, R.id.user_txt));
+
+		Data.ip = server.url();
+		Robolectric.buildActivity(ShopDetailActivity.class, detail.getIntent()).setup();
+		settle();
+		assertEquals("请检查网络", ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test

@@ -192,10 +192,9 @@ public class NearAddressActivity extends Activity implements OnGetGeoCoderResult
 		for (final SuggestionResult.SuggestionInfo suggestionInfo : mList) {
 			// Captured here so the click handler returns this suggestion's own point.
 			final LatLng pt=suggestionInfo.pt;
-			// The loop stops at the first suggestion without a point, so later suggestions are not
-			// shown even if they have one.
+			// A suggestion without a point is skipped; the ones after it are still shown.
 			if(pt==null){
-				break;
+				continue;
 			}
 			TextView textView=(TextView) View.inflate(NearAddressActivity.this, R.layout.item_address,null);
 			// The same district plus key text is returned as the address.

@@ -104,7 +104,7 @@ public class NearshopActivity extends Activity implements View.OnClickListener {
 					Log.e("httpdata", datas);
 					if (object.optString("flag").equals("success")) {
 						// "data" is read as a string and parsed again. If it is missing, the empty
-						// string throws a JSONException, which is only logged.
+						// string throws a JSONException, which shows the network toast.
 						JSONArray array = new JSONArray(object
 								.optString("data"));
 						for (int i = 0; i < array.length(); i++) {
@@ -154,6 +154,7 @@ public class NearshopActivity extends Activity implements View.OnClickListener {
 							.show();
 
 				} catch (JSONException e) {
+					Toast.makeText(NearshopActivity.this, "请检查网络", Toast.LENGTH_SHORT).show();
 					e.printStackTrace();
 				}
 			}

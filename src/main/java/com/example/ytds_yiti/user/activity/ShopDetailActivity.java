@@ -13,6 +13,7 @@ import android.widget.AdapterView.OnItemClickListener;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.example.ytds_yiti.user.R;
 import com.example.ytds_yiti.user.adapter.ShopDetailListAdapter;
@@ -214,9 +215,15 @@ public class ShopDetailActivity extends Activity implements OnClickListener {
 					initadapter();
 				} catch (JSONException e) {
 					Log.e("array.length()", "0000000000000000");
+					Toast.makeText(ShopDetailActivity.this, "请检查网络", Toast.LENGTH_SHORT).show();
 					e.printStackTrace();
 				}
 
+			}
+
+			@Override
+			public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
+				Toast.makeText(ShopDetailActivity.this, "请检查网络", Toast.LENGTH_SHORT).show();
 			}
 		});
 	}

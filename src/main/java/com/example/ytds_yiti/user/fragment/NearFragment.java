@@ -238,6 +238,10 @@ import org.json.JSONObject;
 		RequstClient.get(url, params, new AsyncHttpResponseHandler() {
 			@Override
 			public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
+				// The user may have left this screen before the answer came.
+				if(getActivity()==null){
+					return;
+				}
 				String datas=new String(responseBody);
 				
 				try {
@@ -280,6 +284,10 @@ import org.json.JSONObject;
 	public LocationClient mLocationClient = null;
 	public BDLocationListener myListener = new MyLocationListener();
 	private void initBaidu(){
+		// A client started earlier is stopped before it is replaced, so it does not keep answering.
+		if(mLocationClient!=null){
+			mLocationClient.stop();
+		}
 		mLocationClient = new LocationClient(getActivity().getApplicationContext());     //声明LocationClient类
         mLocationClient.registerLocationListener( myListener );
 		LocationClientOption option = new LocationClientOption();

@@ -103,7 +103,7 @@ public class SearchFragment extends Fragment {
 	 * 监听删除按钮
 	 */
 	public boolean dispatchKeyEvent(KeyEvent event) {
-		if (event.getAction() == KeyEvent.KEYCODE_DEL) {
+		if (event.getKeyCode() == KeyEvent.KEYCODE_DEL && event.getAction() == KeyEvent.ACTION_DOWN) {
 			Log.e("aaaaaaaaaaaaaaaaaaaa", "xxxxxxxxxxxxx");
 			String searchStr = searchTxt.getText().toString().trim();
 			if (searchStr.length() != 0) {
@@ -238,6 +238,10 @@ public class SearchFragment extends Fragment {
 
 			@Override
 			public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
+				// The user may have left this screen before the answer came.
+				if(getActivity()==null){
+					return;
+				}
 				String datas=new String(responseBody);
 				JSONObject object;
 				JSONObject object2;
