@@ -142,9 +142,21 @@ public class MyTabJobsTest extends AppCase {
 		waitFor(() -> count(a, R.id.coupon_list) == 2);
 		assertEquals("￥5 全部水站通用 有效日期至2027-06-30 未使用", texts(row(a, R.id.coupon_list, 0)));
 		assertEquals("￥10 限18.9L桶装水订单 有效日期至2027-12-31 未使用", texts(row(a, R.id.coupon_list, 1)));
-		click(a, R.id.near_station_txt);
+		// the other tab, asked twice before it answers: the shown list keeps in step with its adapter, no coupon twice
+		View tab = a.findViewById(R.id.near_station_txt);
+		tab.performClick();
+		inStep(a, R.id.coupon_list);
+		tab.performClick();
 		waitFor(() -> count(a, R.id.coupon_list) == 1);
+		settle();
+		assertEquals(1, count(a, R.id.coupon_list));
 		assertEquals("￥3 新用户专享 有效日期至2026-11-30 已使用", texts(row(a, R.id.coupon_list, 0)));
+		// a row that showed a used coupon, reused for an unused one, looks like a new row of it
+		View used = row(a, R.id.coupon_list, 0);
+		click(a, R.id.near_brand_txt);
+		waitFor(() -> count(a, R.id.coupon_list) == 2);
+		ListView list = (ListView) a.findViewById(R.id.coupon_list);
+		assertEquals(leftBg(row(a, R.id.coupon_list, 0)), leftBg(list.getAdapter().getView(0, used, list)));
 	}
 
 	@Test
@@ -253,6 +265,15 @@ public class MyTabJobsTest extends AppCase {
 	private static int count(Activity a, int listId) {
 		ListView list = (ListView) a.findViewById(listId);
 		return list.getAdapter() == null ? 0 : list.getAdapter().getCount();
+	}
+
+	/** The list view's own row count matches its adapter's (a list changed without telling the view breaks this). */
+	private static void inStep(Activity a, int listId) {
+		assertEquals(((ListView) a.findViewById(listId)).getCount(), count(a, listId));
+	}
+
+	private static int leftBg(View couponRow) {
+		return shadowOf(couponRow.findViewById(R.id.coupon_list_liftbg).getBackground()).getCreatedFromResId();
 	}
 
 	private static View row(Activity a, int listId, int i) {

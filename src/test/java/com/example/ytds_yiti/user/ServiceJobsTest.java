@@ -41,6 +41,7 @@ import java.lang.reflect.Proxy;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowServiceManager;
 import org.robolectric.shadows.ShadowToast;
@@ -49,7 +50,8 @@ public class ServiceJobsTest extends AppCase {
 	@Test
 	public void redeemGift() {
 		loginDemoUser();
-		IntegralActivity shop = Robolectric.setupActivity(IntegralActivity.class);
+		ActivityController<IntegralActivity> c = Robolectric.buildActivity(IntegralActivity.class).setup();
+		IntegralActivity shop = c.get();
 		ListView gifts = (ListView) shop.findViewById(R.id.myintegral_list);
 		waitFor(() -> gifts.getAdapter().getCount() == 3);
 		assertEquals("库存10件", row(gifts, 0, R.id.integral_number_txt));
@@ -59,6 +61,10 @@ public class ServiceJobsTest extends AppCase {
 		click(first, R.id.registered_Txt);
 		waitFor(first::isFinishing);
 		assertEquals("兑换成功", ShadowToast.getTextOfLatestToast());
+		// back on the list, which reloads: until the answer it keeps in step with the list view
+		c.pause().stop().restart().resume();
+		assertEquals(gifts.getCount(), gifts.getAdapter().getCount());
+		waitFor(() -> gifts.getAdapter().getCount() == 3);
 		ExchangeSignActivity second = exchange(shop, gifts, 0);
 		click(second, R.id.registered_Txt);
 		waitFor(() -> "积分不足，无法兑换".equals(ShadowToast.getTextOfLatestToast()));
@@ -76,7 +82,8 @@ public class ServiceJobsTest extends AppCase {
 	@Test
 	public void readMessage() {
 		loginDemoUser();
-		MessageActivity inbox = Robolectric.setupActivity(MessageActivity.class);
+		ActivityController<MessageActivity> c = Robolectric.buildActivity(MessageActivity.class).setup();
+		MessageActivity inbox = c.get();
 		ListView list = (ListView) inbox.findViewById(R.id.message_list);
 		waitFor(() -> list.getAdapter() != null);
 		assertEquals(2, list.getAdapter().getCount());
@@ -89,6 +96,12 @@ public class ServiceJobsTest extends AppCase {
 		assertEquals("一张10元优惠券已到账，下单付款时可以使用。", text(details, R.id.dialog_content));
 		click(details, R.id.back_img);
 		assertTrue(details.isFinishing());
+		// back in the inbox, twice before it answers: in step with the list view, each message once
+		c.pause().resume();
+		assertEquals(list.getCount(), list.getAdapter().getCount());
+		c.pause().resume();
+		settle();
+		assertEquals(2, list.getAdapter().getCount());
 	}
 
 	@Test

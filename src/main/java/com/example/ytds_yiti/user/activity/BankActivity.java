@@ -66,7 +66,7 @@ public class BankActivity extends Activity {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		bankList.clear();
+		upOrDown = 0;
 		myListHttp();
 
 	}
@@ -111,6 +111,7 @@ public class BankActivity extends Activity {
 					Log.e("httpdata", datas);
 					if (jsonObject.optString("flag").equals("success")) {
 						JSONArray array = new JSONArray(jsonObject.optString("data"));
+						bankList.clear();
 						for (int i = 0; i < array.length(); i++) {
 							JSONObject json = new JSONObject(array.optString(i));
 							BankInfo bankInfo = new BankInfo();
@@ -147,13 +148,11 @@ public class BankActivity extends Activity {
 		public void onClick(View v) {
 			if (upOrDown == 0) {
 				upOrDown = 1;
-				bankList.clear();
 				myListHttp2();
 				Log.e("upOrDown", upOrDown + "");
 			} else {
 				upOrDown = 0;
 				Log.e("upOrDown", upOrDown + "");
-				bankList.clear();
 				myListHttp();
 			}
 
@@ -176,6 +175,7 @@ public class BankActivity extends Activity {
 					Log.e("httpdata", datas);
 					if (jsonObject.optString("flag").equals("success")) {
 						JSONArray array = new JSONArray(jsonObject.optString("data"));
+						bankList.clear();
 						for (int i = 0; i < array.length(); i++) {
 							JSONObject json = new JSONObject(array.optString(i));
 							BankInfo bankInfo = new BankInfo();
@@ -241,7 +241,6 @@ public class BankActivity extends Activity {
 					if (json.optString("flag").equals("success")) {
 						Toast.makeText(getApplicationContext(), json.optString("message"), Toast.LENGTH_SHORT).show();
 					}
-					bankList.clear();
 					BankActivity.this.myListHttp2();
 
 				} catch (JSONException e) {
@@ -256,13 +255,11 @@ public class BankActivity extends Activity {
 	private void wokao() {
 		if (upOrDown == 0) {
 			upOrDown = 1;
-			bankList.clear();
 			myListHttp2();
 			Log.e("upOrDown", upOrDown + "");
 		} else {
 			upOrDown = 0;
 			Log.e("upOrDown", upOrDown + "");
-			bankList.clear();
 			myListHttp();
 		}
 	}

@@ -101,7 +101,6 @@ public class CouponActivity extends Activity {
 	}
 
 	private void myListHttp() {
-		couponList.clear();
 		String url = Data.ip + "/MemberCenter/rewardList";
 		RequestParams rp = new RequestParams();
 		rp.put("user_id", Data.getLocalData(this).getUserID());
@@ -116,6 +115,7 @@ public class CouponActivity extends Activity {
 					Log.e("httpdata", datas);
 					if (jsonObject.optString("flag").equals("success")) {
 						JSONArray array = new JSONArray(jsonObject.optString("data"));
+						couponList.clear();
 						for (int i = 0; i < array.length(); i++) {
 							JSONObject json = new JSONObject(array.optString(i));
 							CouponInfo info = new CouponInfo();

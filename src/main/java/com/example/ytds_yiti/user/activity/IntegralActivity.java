@@ -103,6 +103,7 @@ public class IntegralActivity extends Activity {
 
 	private void myListHttp() {
 		integralList.clear();
+		integralAdapter.notifyDataSetChanged();
 		listnull.setVisibility(View.GONE);
 		String url = Data.ip + "/MemberCenter/giftList";
 		RequestParams params = new RequestParams();

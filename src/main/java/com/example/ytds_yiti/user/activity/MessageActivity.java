@@ -9,6 +9,7 @@ import android.view.Window;
 import android.widget.AdapterView;
 import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.Toast;
 
 import com.example.ytds_yiti.user.R;
 import com.example.ytds_yiti.user.adapter.MessageAdapter;
@@ -60,7 +61,6 @@ public class MessageActivity extends Activity {
 		messageList=new ArrayList<>();
 	}
 	private void myListHttp() {
-		messageList.clear();
 		String url= Data.ip+"/MemberCenter/newsList";
 		RequestParams params=new RequestParams();
 		params.put("user_id", Data.getLocalData(this).getUserID());
@@ -77,6 +77,7 @@ public class MessageActivity extends Activity {
 					Log.e("httpdata", datas);
 					if(object.optString("flag").equals("success")) {
 						JSONArray array = new JSONArray(object.optString("data"));
+						messageList.clear();
 						for (int i = 0; i < array.length(); i++) {
 							JSONObject object2 = new JSONObject(array
 									.optString(i));
@@ -94,6 +95,7 @@ public class MessageActivity extends Activity {
 				}
 				catch (JSONException e)
 				{
+					Toast.makeText(MessageActivity.this, "请检查网络", Toast.LENGTH_SHORT).show();
 					e.printStackTrace();
 				}
 			}

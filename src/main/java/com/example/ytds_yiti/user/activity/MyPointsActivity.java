@@ -10,6 +10,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.example.ytds_yiti.user.R;
 import com.example.ytds_yiti.user.adapter.SignAdapter;
@@ -107,6 +108,7 @@ public class MyPointsActivity extends Activity {
 						listnull.setVisibility(View.VISIBLE);
 					}
 				} catch (JSONException e) {
+					Toast.makeText(MyPointsActivity.this, "请检查网络", Toast.LENGTH_SHORT).show();
 					e.printStackTrace();
 				}
 

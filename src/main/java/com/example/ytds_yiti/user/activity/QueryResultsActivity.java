@@ -110,6 +110,7 @@ public class QueryResultsActivity extends Activity implements View.OnClickListen
 						Toast.makeText(QueryResultsActivity.this, "该区域没有收桶商家！", Toast.LENGTH_LONG).show();
 					}
 				} catch (JSONException e) {
+					Toast.makeText(QueryResultsActivity.this, "请检查网络", Toast.LENGTH_SHORT).show();
 					e.printStackTrace();
 				}
 			}

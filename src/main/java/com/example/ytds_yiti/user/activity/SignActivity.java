@@ -164,6 +164,7 @@ public class SignActivity extends Activity {
 						// An absent data key gives "", and parsing "" as an array throws
 						// JSONException. That is caught below and leaves the list unchanged.
 						JSONArray array = new JSONArray(object.optString("data"));
+						signList.clear();
 						for (int i = 0; i < array.length(); i++) {
 							JSONObject object2 = new JSONObject(array
 									.optString(i));
@@ -173,8 +174,8 @@ public class SignActivity extends Activity {
 							// Every entry is shown as one point; sign_time is the only field read
 							// from the server.
 							signInfo.setPoint("1");
-							// Entries are appended. signList is cleared only in mysignHttp before
-							// it reloads, so any other second call would list every entry twice.
+							// Entries are appended to signList, emptied above when the answer
+							// arrives, so two loads at once list each entry once.
 							signList.add(signInfo);
 						}
 						// A new adapter is built on each load over the same list instance.
@@ -413,10 +414,8 @@ public class SignActivity extends Activity {
 				JSONObject object;
 				try {
 					object = new JSONObject(datas);
-					// The list is cleared before reloading because myListHttp appends to it.
 					// Nothing is reloaded when flag is not "success".
 					if (object.optString("flag").equals("success")) {
-						signList.clear();
 						myListHttp();
 						myList2Http();
 					}

@@ -87,6 +87,7 @@ public class CouponAdapter extends BaseAdapter {
 		// equals throws NullPointerException.
 		if (list.get(position).getStatus().equals("0")) {
 			holder.status_txt.setText("未使用");
+			holder.coupon_list_liftbg.setBackgroundResource(R.drawable.bg_youhuiquan_4);
 			holder.coupon_list_bottombg.setBackgroundResource(R.drawable.bg_youhuiquan_3);
 		} else {
 			holder.status_txt.setText("已使用");

@@ -87,12 +87,12 @@ public class GiftAdapter extends BaseAdapter {
 			imageLoader.init(ImageLoaderConfiguration.createDefault(mContext));
 			imageLoader.displayImage(list.get(position).getGift_pic(),
 					holder.giftPicImg, options, null);
-			holder.timeTxt.setText(list.get(position).getTime());
-			holder.contentTxt.setText(list.get(position).getGift_name());
-			// A price of 200 shows "200 积分", and a number of 3 shows "×3".
-			holder.priceTxt.setText(list.get(position).getGift_price()+" 积分");
-			holder.numberTxt.setText("×"+list.get(position).getNumber());
 		}
+		holder.timeTxt.setText(list.get(position).getTime());
+		holder.contentTxt.setText(list.get(position).getGift_name());
+		// A price of 200 shows "200 积分", and a number of 3 shows "×3".
+		holder.priceTxt.setText(list.get(position).getGift_price()+" 积分");
+		holder.numberTxt.setText("×"+list.get(position).getNumber());
 
 		return convertView;
 	}
