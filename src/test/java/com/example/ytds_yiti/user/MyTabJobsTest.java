@@ -106,6 +106,7 @@ public class MyTabJobsTest extends AppCase {
 		waitFor(add::isFinishing);
 		assertEquals("添加成功", ShadowToast.getTextOfLatestToast());
 		c.restart().resume();
+		inStep(list, R.id.address_list);
 		waitFor(() -> count(list, R.id.address_list) == 2);
 		assertEquals("李女士 13900000000 河西区友谊路1号", address(row(list, R.id.address_list, 1)));
 

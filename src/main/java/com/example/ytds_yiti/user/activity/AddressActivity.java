@@ -92,9 +92,8 @@ public class AddressActivity extends Activity {
 
 	public void myListHttp() {
 		Log.e("llllllll", "12121212");
-		// The list is emptied before the request. It is refilled only in onSuccess, so it stays
-		// empty if the request fails or the flag is not "success".
-		addressList.clear();
+		// The list is emptied and refilled only in onSuccess, so the shown list keeps its entries
+		// if the request fails or the flag is not "success".
 		String myadress = Data.ip + "/MemberCenter/selectAddress";
 		RequestParams params = new RequestParams();
 		params.put("user_id", Data.getLocalData(this).getUserID());
@@ -107,11 +106,12 @@ public class AddressActivity extends Activity {
 				try {
 					JSONObject obJsonObject = new JSONObject(datas);
 					Log.e("httpdata", datas);
-					// If the flag is anything other than "success", the list stays empty and the
+					// If the flag is anything other than "success", the list keeps its old entries and the
 					// header keeps its old text.
 					if (obJsonObject.optString("flag").equals("success")) {
 						JSONArray array = new JSONArray(
 								obJsonObject.optString("responseList"));
+						addressList.clear();
 						for (int i = 0; i < array.length(); i++) {
 
 							JSONObject jsonObject2 = new JSONObject(
