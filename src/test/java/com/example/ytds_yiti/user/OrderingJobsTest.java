@@ -157,6 +157,14 @@ public class OrderingJobsTest extends AppCase {
 		chooseCoupon(settle, -1);
 		assertEquals("未使用", text(settle, R.id.settlement_coupon_txt));
 		assertEquals("￥9.00", text(settle, R.id.settlement_paymoney_txt));
+
+		// no item yet (its load failed): the count stays
+		Data.ip = server.url();
+		OrderActivity failed = Robolectric.buildActivity(OrderActivity.class,
+				new Intent(context(), OrderActivity.class).putExtra("company_id", "13").putExtra("szid", "5")).setup().get();
+		settle();
+		click(failed, R.id.add_img);
+		assertEquals("1", text(failed, R.id.number_txt));
 	}
 
 	/** Settlement's coupon row, PayCouponsActivity's row at that position (-1: 不使用优惠券), back to Settlement. */

@@ -1,6 +1,7 @@
 package com.example.ytds_yiti.user;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,6 +9,8 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.graphics.Paint;
+import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -20,11 +23,14 @@ import com.example.ytds_yiti.user.activity.MyFeedBack;
 import com.example.ytds_yiti.user.activity.OrderDetailsActivity;
 import com.example.ytds_yiti.user.activity.ScreeningDialogActivity;
 import com.example.ytds_yiti.user.activity.ShopDetailActivity;
+import com.example.ytds_yiti.user.info.Data;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.Consumer;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -98,6 +104,9 @@ public class OrdersTabJobsTest extends AppCase {
 			click(s, R.id.imageView2);
 			shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
 					.findViewById(R.id.screening_sxpup2_txt).performClick();
+			click(s, R.id.enter_img);
+			assertEquals("请输入品牌", ShadowToast.getTextOfLatestToast());
+			assertFalse(s.isFinishing());
 			click(s, R.id.lowest_pinpai_edit);
 			AlertDialog brands = ShadowAlertDialog.getLatestAlertDialog();
 			assertEquals(2, brands.getListView().getCount());
@@ -105,6 +114,57 @@ public class OrdersTabJobsTest extends AppCase {
 			assertEquals("怡宝", text(s, R.id.lowest_pinpai_edit));
 		});
 		assertEquals(List.of("送水中:怡宝 ￥36.0"), rows(main));
+		// left on a status tab and back: the all tab is shown and the next filter applies to it
+		tab(main, R.id.order_waitpay);
+		c.pause().stop().restart().start().resume();
+		settle();
+		filter(c, s -> {
+			type(s, R.id.lowest_price_edit, "10");
+			type(s, R.id.highest_price_edit, "25");
+		});
+		assertEquals(List.of("待评价:农夫山泉 ￥13.0", "待付款:农夫山泉 ￥20.0"), rows(main));
+	}
+
+	/** Tabs tapped at once, a confirmation answered after another, a failed load, a load answered after the tab is left. */
+	@Test
+	public void overlappingFailedAndLateAnswers() throws Exception {
+		order("1", "1", 1, 1, "");
+		order("1", "3", 2, 1, "");
+		order("1", "2", 1, 0, null);
+		ActivityController<MainActivity> c = ordersTab();
+		MainActivity main = c.get();
+		main.findViewById(R.id.order_waitpay).performClick();
+		tab(main, R.id.order_waitwater);
+		assertEquals(List.of("送水中:怡宝 ￥36.0", "送水中:农夫山泉 ￥20.0"), rows(main));
+		// both confirmed; the second dialog is answered after the first reply came
+		View first = row(main, 0), second = row(main, 1);
+		first.findViewById(R.id.orderlist_item_fukuan_bt).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		second.findViewById(R.id.orderlist_item_fukuan_bt).performClick();
+		AlertDialog later = ShadowAlertDialog.getLatestAlertDialog();
+		settle();
+		later.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		settle();
+		assertEquals(List.of(), rows(main));
+		tab(main, R.id.order_waitfeedback);
+		assertEquals(List.of("待评价:怡宝 ￥36.0", "待评价:农夫山泉 ￥20.0"), rows(main));
+
+		tab(main, R.id.order_all);
+		Data.ip = server.url(); // no such path: the load fails
+		tab(main, R.id.order_waitpay);
+		touch(main);
+		assertEquals(List.of(), rows(main));
+
+		Data.ip = server.apiBase();
+		main.findViewById(R.id.order_all).performClick();
+		click(main, R.id.main_my_img); // the orders tab is left before the answer
+		settle();
+	}
+
+	/** A finger put on the order list's first row (the list lays itself out again when the tap registers). */
+	private static void touch(Activity main) {
+		list(main).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 20, 20, 0));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
 	}
 
 	/** Opens the filter from the orders tab, lets the steps fill it and returns as Android does: result, then onResume. */
@@ -184,6 +244,24 @@ public class OrdersTabJobsTest extends AppCase {
 		settle();
 		assertEquals(4, stars(detail.getWindow().getDecorView(), R.drawable.bg_gerenxinxi_1, R.id.shopdetail_start1,
 				R.id.shopdetail_start2, R.id.shopdetail_start3, R.id.shopdetail_start4, R.id.shopdetail_start5));
+	}
+
+	@Test
+	public void ratingScreenShowsEveryItemOfTheOrder() throws Exception {
+		String deal = new JSONObject(call("POST", Data.ip + "/MemberOrder/makeDeal", "user_id", "1", "address_Info",
+				"[{\"address_name\":\"王先生\",\"address_phone\":\"13800000000\",\"address_detail\":\"和平区滨江道\"}]", "info",
+				"[{\"company_id\":\"1\",\"cart\":[{\"item_id\":\"1\",\"num\":\"1\"},{\"item_id\":\"3\",\"num\":\"2\"}]}]"))
+				.getJSONObject("data").getString("deal_id");
+		ordersTab();
+		MyFeedBack fb = Robolectric.buildActivity(MyFeedBack.class,
+				new Intent(context(), MyFeedBack.class).putExtra("company_id", "1").putExtra("deal_id", deal)).setup().get();
+		settle();
+		ViewGroup items = (ViewGroup) fb.findViewById(R.id.feedback_list);
+		assertEquals(2, items.getChildCount());
+		assertEquals("农夫山泉 X1, 怡宝 X2", text(items.getChildAt(0), R.id.orderlist_item_item_brand_txt) + " "
+				+ text(items.getChildAt(0), R.id.orderlist_item_item_shuliang_txt) + ", "
+				+ text(items.getChildAt(1), R.id.orderlist_item_item_brand_txt) + " "
+				+ text(items.getChildAt(1), R.id.orderlist_item_item_shuliang_txt));
 	}
 
 	@Test

@@ -10,6 +10,7 @@ import android.widget.AdapterView;
 import android.widget.AdapterView.OnItemClickListener;
 import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.Toast;
 
 import com.example.ytds_yiti.user.R;
 import com.example.ytds_yiti.user.adapter.AddressAdapter;
@@ -128,6 +129,7 @@ public class AddressListActivity extends Activity {
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					Toast.makeText(AddressListActivity.this, "请检查网络", Toast.LENGTH_SHORT).show();
 				}
 
 			}

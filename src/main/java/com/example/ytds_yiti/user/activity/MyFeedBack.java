@@ -119,8 +119,8 @@ public class MyFeedBack extends Activity implements View.OnClickListener {
 					}
 
 					// Both fields must hold numbers; an empty value throws NumberFormatException,
-					// which the catch below does not handle. Example: price 18.0 and coupon 5 show
-					// ￥13.0, while coupon 20 clamps to ￥0.0.
+					// which the catch below takes like a malformed response. Example: price 18.0
+					// and coupon 5 show ￥13.0, while coupon 20 clamps to ￥0.0.
 					if (0 >= Double.parseDouble(obj.optString("deal_price"))
 							- Double.parseDouble(obj.optString("deal_custon"))) {
 						zongjixianjia.setText("￥0.0");
@@ -133,16 +133,18 @@ public class MyFeedBack extends Activity implements View.OnClickListener {
 					}
 					// The original price is shown without a currency sign and struck through.
 					zongjiyuanjia.setText(obj.optString("deal_price"));
-					zongjiyuanjia.getPaint().setFlags(
-							Paint.STRIKE_THRU_TEXT_FLAG); // 横划线
+					zongjiyuanjia.getPaint().setFlags(zongjiyuanjia.getPaintFlags()
+							| Paint.STRIKE_THRU_TEXT_FLAG); // 横划线
 					shopname.setText(obj.optString("company_title"));
 					shopstate.setText("订单完成");
 					array = new JSONArray(obj.optString("station"));
-					// Only one row view exists, so each pass clears the list and refills that same
-					// view, and the list ends up showing the last item only. Clearing first keeps
-					// addView from failing on a view that already has a parent.
+					// Each item gets its own row: after the first, initview() inflates a fresh row
+					// view and points the row fields at it.
+					tempLayout.removeAllViews();
 					for (int j = 0; j < array.length(); j++) {
-						tempLayout.removeAllViews();
+						if (j > 0) {
+							initview();
+						}
 						JSONObject object2 = new JSONObject(array.optString(j));
 						brandname.setText(object2.optString("brand_name"));
 						// optString returns "null" for a JSON null, so empty and "null" both fall
@@ -173,7 +175,7 @@ public class MyFeedBack extends Activity implements View.OnClickListener {
 						tempLayout.addView(view);
 					}
 
-				} catch (JSONException e) {
+				} catch (JSONException | NumberFormatException e) {
 					// A malformed response is only logged, and the fields keep their layout
 					// defaults.
 					e.printStackTrace();
@@ -256,7 +258,7 @@ public class MyFeedBack extends Activity implements View.OnClickListener {
 		feedback = (TextView) findViewById(R.id.feedback_txt);
 		send = (TextView) findViewById(R.id.feedback_send_txt);
 		tempLayout = (LinearLayout) findViewById(R.id.feedback_list);
-		// Inflated once with no parent so that gethttp() can attach it to tempLayout later.
+		// Inflated with no parent so that gethttp() can attach it to tempLayout later (once per item).
 		view = View.inflate(MyFeedBack.this, R.layout.orderlist_item_item, null);
 		brandname = (TextView) view
 				.findViewById(R.id.orderlist_item_item_brand_txt);

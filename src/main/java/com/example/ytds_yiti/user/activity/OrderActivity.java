@@ -226,7 +226,7 @@ public class OrderActivity extends Activity {
 			@Override
 			public void onFailure(int statusCode, Header[] headers,
 					byte[] responseBody, Throwable error) {
-
+				Toast.makeText(getApplicationContext(), "请检查网络", Toast.LENGTH_SHORT).show();
 			}
 		});
 	}
@@ -329,7 +329,7 @@ public class OrderActivity extends Activity {
 			 @Override
 			 public void onFailure(int statusCode, Header[] headers,
 					 byte[] responseBody, Throwable error) {
-
+				 Toast.makeText(getApplicationContext(), "请检查网络", Toast.LENGTH_SHORT).show();
 			 }
 		 });
 	 }
@@ -360,6 +360,10 @@ public class OrderActivity extends Activity {
 	class CalculationOnClickListener implements View.OnClickListener {
 
 		public void onClick(View arg0) {
+			// No unit price until orderWater has succeeded, so the count cannot change yet.
+			if (money == null) {
+				return;
+			}
 			// Reset to the unit price first, so the total is recomputed rather than compounded,
 			// e.g. 18.5 × 3 = 55.50.
 			aa = Double.parseDouble(money);

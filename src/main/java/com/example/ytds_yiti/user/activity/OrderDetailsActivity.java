@@ -84,8 +84,8 @@ public class OrderDetailsActivity extends Activity implements View.OnClickListen
 						zonjiyuanjia.setText(object2.optString("deal_price"));
 						// The current total is price minus coupon, floored at zero, e.g. 30 − 5
 						// shows "￥25.0" and 3 − 5 shows "￥0.0". Both fields must be numeric, or
-						// Double.valueOf throws NumberFormatException, which the JSONException
-						// handler does not catch.
+						// Double.valueOf throws NumberFormatException, which the handler below
+						// takes like a JSONException.
 						if (Double.valueOf(object2.optString("deal_price"))-Double.valueOf(object2.optString("deal_custon"))<0) {
 							 zongjixianjia.setText("￥"+0.0);
 						}else {
@@ -113,7 +113,7 @@ public class OrderDetailsActivity extends Activity implements View.OnClickListen
 						// not measured from the adapter here.
 						setListViewHeightBasedOnChildren(x, lv);
 					}
-				} catch (JSONException e) {
+				} catch (JSONException | NumberFormatException e) {
 					e.printStackTrace();
 				}
 			}
@@ -123,9 +123,9 @@ public class OrderDetailsActivity extends Activity implements View.OnClickListen
 	public void setListViewHeightBasedOnChildren(int x,ListView listView) {
         ViewGroup.LayoutParams params = listView.getLayoutParams(); 
         // 80dp per row plus one divider between rows, e.g. 3 rows at density 2.0 with a 1px
-        // divider gives 160×3 + 1×2 = 482px.
+        // divider gives 160×3 + 1×2 = 482px; no rows give 0.
         params.height = (dip2px(this, 80))*x
-                                    + listView.getDividerHeight() * (x - 1); // 所有子项的高度+ 所有间隔的高度 
+                                    + listView.getDividerHeight() * Math.max(x - 1, 0); // 所有子项的高度+ 所有间隔的高度 
         listView.setLayoutParams(params); 
     } 	
 	/**
@@ -159,8 +159,8 @@ public class OrderDetailsActivity extends Activity implements View.OnClickListen
 		youhuiquan=(TextView) findViewById(R.id.orderdetail_youhuiquan_txt);
 		//总计原价
 		zonjiyuanjia=(TextView) findViewById(R.id.zongjiyuanjia_txt);
-		// setFlags replaces the paint's existing flags with strike-through only.
-		zonjiyuanjia.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);//设置字体中间线
+		// Adds strike-through to the paint's existing flags.
+		zonjiyuanjia.getPaint().setFlags(zonjiyuanjia.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);//设置字体中间线
 		//总计现价
 		zongjixianjia=(TextView) findViewById(R.id.orderdetail_zongjixianjia_txt);
 		//订单编号

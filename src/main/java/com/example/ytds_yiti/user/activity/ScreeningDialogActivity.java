@@ -106,12 +106,12 @@ public class ScreeningDialogActivity extends Activity{
 						Toast.makeText(getApplicationContext(), "请输入最低价格", 0).show();
 					}else if(highestPriceEdit.getText().toString().equals("")){
 						Toast.makeText(getApplicationContext(), "请输入最高价格", 0).show();
-					}else if(screeningTxt.getText().equals("品牌")&& lowestPriceEdit.getText().equals("")){
-						Toast.makeText(getApplicationContext(), "请输入品牌", 0).show();
 					}else{
 						dataBack();
 						finish();
 					}
+				}else if(screeningTxt.getText().equals("品牌")&& PinpaiEdit.getText().toString().equals("")){
+					Toast.makeText(getApplicationContext(), "请输入品牌", 0).show();
 				}else{
 					dataBack();
 					finish();
@@ -133,10 +133,10 @@ public class ScreeningDialogActivity extends Activity{
 			// Removes any click handler so tapping the field edits it directly.
 			lowestPriceEdit.setOnClickListener(null);
 			lowestPriceEdit.setText("");
-			// 8192 equals InputType.TYPE_NUMBER_FLAG_DECIMAL.
-			lowestPriceEdit.setInputType(8192);
+			// 8194 equals InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL.
+			lowestPriceEdit.setInputType(8194);
 			highestPriceEdit.setVisibility(View.VISIBLE);
-			highestPriceEdit.setInputType(8192);
+			highestPriceEdit.setInputType(8194);
 			highestPriceTxt.setVisibility(View.VISIBLE);
 			giftPop.dismiss();
 		}

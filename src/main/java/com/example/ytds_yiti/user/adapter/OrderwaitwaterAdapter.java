@@ -48,7 +48,7 @@ public class OrderwaitwaterAdapter extends BaseAdapter {
 	Context mContext;
 	LayoutInflater inflater;
 	/**
-	 * Shared with the caller. enterwater removes entries from it by index after a successful
+	 * Shared with the caller. enterwater removes the confirmed order from it after a successful
 	 * confirmation.
 	 */
 	public List<OrderData> list;
@@ -141,7 +141,7 @@ public class OrderwaitwaterAdapter extends BaseAdapter {
 			holder.xiaoche.setVisibility(View.GONE);
 		}
 		holder.yuanjia.setText(list.get(position).getDeal_price());
-		holder.yuanjia.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG); 
+		holder.yuanjia.getPaint().setFlags(holder.yuanjia.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG); 
 		// The shown total is deal_price minus deal_custon, never below zero: "20" and "5" give
 		// "￥15.0", while "3" and "5" give "￥0.0". Both strings must parse as decimals or
 		// Double.valueOf throws.
@@ -171,6 +171,7 @@ public class OrderwaitwaterAdapter extends BaseAdapter {
 	 * order tabs override this to change only the button.
 	 */
 	protected void setButton(TextView fukuan, final int position) {
+		final OrderData order = list.get(position);
 		fukuan.setText("确定收水");
 		fukuan.setOnClickListener(new View.OnClickListener() {
 			
@@ -184,9 +185,9 @@ public class OrderwaitwaterAdapter extends BaseAdapter {
 				builder.setPositiveButton("确定", new DialogInterface.OnClickListener() {
 					@Override  
 					public void onClick(DialogInterface dialog, int which) {  
-						// position is the index captured when this row was bound. The same index
+						// order is the one this row was bound to, whatever its index is by now. It
 						// is removed from list on success.
-						enterwater(list.get(position).getDeal_id(),position);  
+						enterwater(order.getDeal_id(),order);  
 						
 					}  
 				});  
@@ -202,12 +203,13 @@ public class OrderwaitwaterAdapter extends BaseAdapter {
 	}
 
 	/**
-	 * Rebuilds the nested item views from the order's water JSON array. Views are cleared first,
-	 * so a recycled row shows only this order's items. If parsing fails midway, the items already
-	 * added stay and the error is only logged.
+	 * Rebuilds the nested item views from the order's water JSON array. Views and the block's
+	 * click listener are cleared first, so a recycled row shows and opens only this order's items.
+	 * If parsing fails midway, the items already added stay and the error is only logged.
 	 */
 	private void itemlist(final LinearLayout tempLayout, final int position) {
 		tempLayout.removeAllViews();
+		tempLayout.setOnClickListener(null);
 		try {
 			JSONArray array=new JSONArray(list.get(position).getWater().toString());
 			for (int i = 0; i < array.length(); i++) {
@@ -306,11 +308,11 @@ public class OrderwaitwaterAdapter extends BaseAdapter {
 		listView.setLayoutParams(params);
 	}
 	/**
-	 * Posts deal_id to /MemberOrder/dealMake. Only a "flag" of "success" removes the row and
+	 * Posts deal_id to /MemberOrder/dealMake. Only a "flag" of "success" removes the order and
 	 * refreshes the list. Any other flag shows a failure toast, and an unparsable body is only
 	 * logged.
 	 */
-	private void enterwater(String deal_id,final int position){
+	private void enterwater(String deal_id,final OrderData order){
 		String requestURL=  Data.ip + "/MemberOrder/dealMake";
 		RequestParams param = new RequestParams();
 		param.put("deal_id", deal_id);
@@ -329,7 +331,7 @@ public class OrderwaitwaterAdapter extends BaseAdapter {
 						Toast.makeText(mContext, "收水成功", Toast.LENGTH_SHORT).show();
 						 // Removed before notifyDataSetChanged so the ListView reads the new
 						 // count.
-						 list.remove(position);
+						 list.remove(order);
 	                    notifyDataSetChanged();
 					}else{
 						Toast.makeText(mContext, "收水失败", Toast.LENGTH_SHORT).show();

@@ -64,6 +64,8 @@ public class OrderFragment extends Fragment implements View.OnClickListener {
 	private String listtype = "";
 	/** Set by a screening result, which comes just before onResume: that resume keeps the filtered list. */
 	private boolean screened;
+	/** Counts the list requests; only the answer to the latest one fills the list. */
+	private int asked;
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -89,6 +91,7 @@ public class OrderFragment extends Fragment implements View.OnClickListener {
 			this.initbtback();
 			all_bt.setTextColor(Color.parseColor("#ffffff"));
 			all_bt.setBackgroundResource(R.drawable.near_layout_left);
+			listtype = "";
 			this.getotherdata("");
 		}
 		screened = false;
@@ -185,8 +188,13 @@ public class OrderFragment extends Fragment implements View.OnClickListener {
 	 * 获取其他的订单数据
 	 */
 	private void getotherdata(final String deal_status) {
-		// Cleared at once, so the list is empty until a successful response adds rows again.
+		// Cleared at once, and the shown adapter told so, so the list is empty until a
+		// successful response adds rows again.
 		this.orderlist.clear();
+		if (orderlv.getAdapter() != null) {
+			((OrderwaitwaterAdapter) orderlv.getAdapter()).notifyDataSetChanged();
+		}
+		final int ask = ++asked;
 		String url = Data.ip + "/MemberOrder/deal";
 		RequestParams params = new RequestParams();
 		params.put("user_id", Data
@@ -197,6 +205,11 @@ public class OrderFragment extends Fragment implements View.OnClickListener {
 
 					@Override
 					public void onSuccess(int arg0, Header[] arg1, byte[] arg2) {
+						// A newer request's answer fills the list; a fragment that has left its
+						// activity has no list to fill.
+						if (ask != asked || OrderFragment.this.getActivity() == null) {
+							return;
+						}
 						String datas = new String(arg2);
 						try {
 							JSONObject object = new JSONObject(datas);
@@ -327,6 +340,7 @@ public class OrderFragment extends Fragment implements View.OnClickListener {
 			final String brand_name, final String startprice,
 			final String endprice) {
 		this.orderlist.clear();
+		final int ask = ++asked;
 		String url = Data.ip + "/MemberOrder/deal";
 		RequestParams params = new RequestParams();
 		params.put("user_id", Data
@@ -341,6 +355,9 @@ public class OrderFragment extends Fragment implements View.OnClickListener {
 
 					@Override
 					public void onSuccess(int arg0, Header[] arg1, byte[] arg2) {
+						if (ask != asked || OrderFragment.this.getActivity() == null) {
+							return;
+						}
 						String datas = new String(arg2);
 						try {
 							JSONObject object = new JSONObject(datas);
@@ -514,12 +531,12 @@ public class OrderFragment extends Fragment implements View.OnClickListener {
 			startprice = bundle.getString("startprice");// 开始价格
 			endprice = bundle.getString("endprice");// 结束价格
 
-			// the "all" list may not have loaded yet
-			if (orderallAdapter != null) {
-				orderallAdapter.notifyDataSetChanged();
-			}
-			// The five-argument getotherdata clears the list again before sending.
+			// The five-argument getotherdata clears the list again before sending; the shown
+			// adapter (none while the first list is loading) is told of this clear.
 			orderlist.clear();
+			if (orderlv.getAdapter() != null) {
+				((OrderwaitwaterAdapter) orderlv.getAdapter()).notifyDataSetChanged();
+			}
 			// The filters are applied to whichever tab was last clicked.
 			this.getotherdata(listtype,condition, brand_name, startprice, endprice);
 			screened = true;
