@@ -173,18 +173,17 @@ public class AddAddressActivity extends Activity implements
 					try {
 						jsonObject = new JSONObject(data);
 						if ("success".equals(jsonObject.optString("flag"))) {
-							// A duration of 0 is Toast.LENGTH_SHORT.
-							Toast.makeText(AddAddressActivity.this, "添加成功", 0).show();
+							Toast.makeText(AddAddressActivity.this, "添加成功", Toast.LENGTH_SHORT).show();
 							// The activity closes only on success. On a failure flag or a bad
 							// body, the form stays filled so it can be sent again.
 							AddAddressActivity.this.finish();
 						}
 						else {
-							Toast.makeText(AddAddressActivity.this, "添加失败", 0).show();
+							Toast.makeText(AddAddressActivity.this, "添加失败", Toast.LENGTH_SHORT).show();
 						}
 					} catch (JSONException e) {
 						
-						Toast.makeText(AddAddressActivity.this, "添加失败", 0).show();
+						Toast.makeText(AddAddressActivity.this, "添加失败", Toast.LENGTH_SHORT).show();
 						e.printStackTrace();
 					}
 				}

@@ -95,11 +95,11 @@ public class AddBankActivity extends Activity {
 					// the screen.
 					if (jsonObject.optString("flag").equals("success")) {
 						Toast.makeText(getApplicationContext(),
-								jsonObject.optString("message"), 0).show();
+								jsonObject.optString("message"), Toast.LENGTH_SHORT).show();
 						finish();
 					} else {
 						Toast.makeText(getApplicationContext(),
-								jsonObject.optString("message"), 0).show();
+								jsonObject.optString("message"), Toast.LENGTH_SHORT).show();
 					}
 
 				} catch (JSONException e) {

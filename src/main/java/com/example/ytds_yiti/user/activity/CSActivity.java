@@ -63,7 +63,7 @@ public class CSActivity extends Activity {
 				try {
 					JSONObject jsonObject = new JSONObject(datas);
 
-					Toast.makeText(getApplication(), jsonObject.optString("msg"), 0).show();
+					Toast.makeText(getApplication(), jsonObject.optString("msg"), Toast.LENGTH_SHORT).show();
 
 				} catch (JSONException e) {
 					e.printStackTrace();
@@ -101,7 +101,7 @@ public class CSActivity extends Activity {
 				try {
 					JSONObject jsonObject = new JSONObject(datas);
 					Log.e("httpdata", datas);
-					Toast.makeText(getApplication(), jsonObject.optString("msg"), 0).show();
+					Toast.makeText(getApplication(), jsonObject.optString("msg"), Toast.LENGTH_SHORT).show();
 
 				} catch (JSONException e) {
 					e.printStackTrace();

@@ -68,21 +68,21 @@ public class ChangePasswordActivity extends Activity {
 				try {
 					JSONObject jsonObject = new JSONObject(datas);
 					if (jsonObject.optString("flag").equals("success")) {
-						Toast.makeText(getApplicationContext(), jsonObject.optString("message"), 0).show();
+						Toast.makeText(getApplicationContext(), jsonObject.optString("message"), Toast.LENGTH_SHORT).show();
 						ChangePasswordActivity.this.finish();
 					} else {
-						Toast.makeText(getApplicationContext(), jsonObject.optString("message"), 0).show();
+						Toast.makeText(getApplicationContext(), jsonObject.optString("message"), Toast.LENGTH_SHORT).show();
 					}
 
 				} catch (JSONException e) {
-					Toast.makeText(getApplicationContext(), "密码修改失败", 0).show();
+					Toast.makeText(getApplicationContext(), "密码修改失败", Toast.LENGTH_SHORT).show();
 					e.printStackTrace();
 				}
 			}
 
 			@Override
 			public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
-				Toast.makeText(getApplicationContext(), "密码修改失败", 0).show();
+				Toast.makeText(getApplicationContext(), "密码修改失败", Toast.LENGTH_SHORT).show();
 			}
 
 		});
@@ -94,11 +94,11 @@ public class ChangePasswordActivity extends Activity {
 		@Override
 		public void onClick(View v) {
 			if (pwdTxt.getText().toString().trim().length() == 0) {
-				Toast.makeText(getApplicationContext(), "原密码不能为空", 0).show();
+				Toast.makeText(getApplicationContext(), "原密码不能为空", Toast.LENGTH_SHORT).show();
 			} else if (pwd1Txt.getText().toString().trim().length() == 0) {
-				Toast.makeText(getApplicationContext(), "新密码不能为空", 0).show();
+				Toast.makeText(getApplicationContext(), "新密码不能为空", Toast.LENGTH_SHORT).show();
 			} else if (!pwd1Txt.getText().toString().trim().equals(pwd2Txt.getText().toString().trim())) {
-				Toast.makeText(getApplicationContext(), "两次密码输入不一致", 0).show();
+				Toast.makeText(getApplicationContext(), "两次密码输入不一致", Toast.LENGTH_SHORT).show();
 			} else {
 				changePassword();
 			}

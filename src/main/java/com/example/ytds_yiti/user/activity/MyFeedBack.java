@@ -396,10 +396,9 @@ public class MyFeedBack extends Activity implements View.OnClickListener {
 			remark_attitude = "1.0";
 			break;
 		case R.id.feedback_send_txt:
-			// Only exactly empty text is rejected, so whitespace-only comments are sent. A
-			// duration of 0 is Toast.LENGTH_SHORT.
+			// Only exactly empty text is rejected, so whitespace-only comments are sent.
 			if ("".equals(feedback.getText().toString())) {
-				Toast.makeText(MyFeedBack.this, "评论内容是空的哦，请写点什么吧^.^", 0)
+				Toast.makeText(MyFeedBack.this, "评论内容是空的哦，请写点什么吧^.^", Toast.LENGTH_SHORT)
 						.show();
 			} else {
 				sendpinglun();
@@ -431,10 +430,10 @@ public class MyFeedBack extends Activity implements View.OnClickListener {
 					JSONObject object = new JSONObject(data);
 					if (object.optString("flag").equals("success")) {
 						Toast.makeText(MyFeedBack.this,
-								object.optString("message"), 0).show();
+								object.optString("message"), Toast.LENGTH_SHORT).show();
 						finish();
 					} else {
-						Toast.makeText(MyFeedBack.this, "评论失败，请重试！", 0)
+						Toast.makeText(MyFeedBack.this, "评论失败，请重试！", Toast.LENGTH_SHORT)
 								.show();
 					}
 				} catch (JSONException e) {

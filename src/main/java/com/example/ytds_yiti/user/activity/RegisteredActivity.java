@@ -88,13 +88,13 @@ public class RegisteredActivity extends Activity
 				try {
 					object = new JSONObject(datas);
 					if (object.optString("flag").equals("success")) {
-						Toast.makeText(getApplicationContext(), "验证码已发送，请注意查收", 0).show();
+						Toast.makeText(getApplicationContext(), "验证码已发送，请注意查收", Toast.LENGTH_SHORT).show();
 					}else {
-						Toast.makeText(getApplicationContext(), object.optString("message"), 0).show();
+						Toast.makeText(getApplicationContext(), object.optString("message"), Toast.LENGTH_SHORT).show();
 					}
 					
 				} catch (JSONException e) {
-					Toast.makeText(getApplicationContext(), "验证码发送失败", 0).show();
+					Toast.makeText(getApplicationContext(), "验证码发送失败", Toast.LENGTH_SHORT).show();
 					e.printStackTrace();
 				}
 			}
@@ -104,7 +104,7 @@ public class RegisteredActivity extends Activity
 			}
 			@Override
 			public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
-				Toast.makeText(getApplicationContext(), "验证码发送失败", 0).show();
+				Toast.makeText(getApplicationContext(), "验证码发送失败", Toast.LENGTH_SHORT).show();
 			}
 		});
 	}
@@ -114,11 +114,11 @@ public class RegisteredActivity extends Activity
 	 */
 	private void registeredOnClick() {
 		if (!isMobileNOPhone(userTxt.getText().toString())) {
-			Toast.makeText(getApplicationContext(), "手机号输入不正确", 0).show();
+			Toast.makeText(getApplicationContext(), "手机号输入不正确", Toast.LENGTH_SHORT).show();
 		}else if (pwdTxt.getText().toString().length() == 0) {
-			Toast.makeText(getApplicationContext(), "密码不能为空", 0).show();
+			Toast.makeText(getApplicationContext(), "密码不能为空", Toast.LENGTH_SHORT).show();
 		}else if (!pwdTxt.getText().toString().equals(pwd1Txt.getText().toString())) {
-			Toast.makeText(getApplicationContext(), "两次密码输入不一致", 0).show();
+			Toast.makeText(getApplicationContext(), "两次密码输入不一致", Toast.LENGTH_SHORT).show();
 		}else {
 			invitationStr = invitationTxt.getText().toString().trim();
 			myHttp();
@@ -137,19 +137,19 @@ public class RegisteredActivity extends Activity
 			
 			if (duigoutype ==1) {
 				if (!isMobileNOPhone(userTxt.getText().toString())) {
-					Toast.makeText(getApplicationContext(), "手机号输入不正确", 0).show();
+					Toast.makeText(getApplicationContext(), "手机号输入不正确", Toast.LENGTH_SHORT).show();
 				}else if (verificationTxt.getText().toString().length() == 0) {
-					Toast.makeText(getApplicationContext(), "验证码码不能为空", 0).show();
+					Toast.makeText(getApplicationContext(), "验证码码不能为空", Toast.LENGTH_SHORT).show();
 				}else if (pwdTxt.getText().toString().length() == 0) {
-					Toast.makeText(getApplicationContext(), "密码不能为空", 0).show();
+					Toast.makeText(getApplicationContext(), "密码不能为空", Toast.LENGTH_SHORT).show();
 				}else if (!pwdTxt.getText().toString().equals(pwd1Txt.getText().toString())) {
-					Toast.makeText(getApplicationContext(), "两次密码输入不一致", 0).show();
+					Toast.makeText(getApplicationContext(), "两次密码输入不一致", Toast.LENGTH_SHORT).show();
 				}else {
 					invitationStr = invitationTxt.getText().toString().trim();
 					myHttp();
 				}
 			}else {
-				Toast.makeText(RegisteredActivity.this, "您没有同意用户协议，还不能注册哦！", 0).show();
+				Toast.makeText(RegisteredActivity.this, "您没有同意用户协议，还不能注册哦！", Toast.LENGTH_SHORT).show();
 			}
 			
 		}
@@ -179,16 +179,16 @@ public class RegisteredActivity extends Activity
 						tempData.setUserID( object2.optString("user_id"));	
 						
 						Data.setLocalData(RegisteredActivity.this, tempData);
-						Toast.makeText(getApplicationContext(), "注册成功", 0).show();
+						Toast.makeText(getApplicationContext(), "注册成功", Toast.LENGTH_SHORT).show();
 						Intent intent = new Intent();
 						intent.setClass(RegisteredActivity.this, LoginActivity.class);
 						startActivity(intent);
 						RegisteredActivity.this.finish();
 					}else {
-						Toast.makeText(getApplicationContext(), "注册失败", 0).show();
+						Toast.makeText(getApplicationContext(), "注册失败", Toast.LENGTH_SHORT).show();
 					}
 				} catch (JSONException e) {
-					Toast.makeText(getApplicationContext(), "注册失败", 0).show();
+					Toast.makeText(getApplicationContext(), "注册失败", Toast.LENGTH_SHORT).show();
 					e.printStackTrace();
 				}
 				
@@ -206,7 +206,7 @@ public class RegisteredActivity extends Activity
 					String	datas = new String(responseBody);
 					Log.e("123123", datas);
 				}
-				Toast.makeText(getApplicationContext(), "注册失败", 0).show();
+				Toast.makeText(getApplicationContext(), "注册失败", Toast.LENGTH_SHORT).show();
 			}
 		});
 		
@@ -223,7 +223,7 @@ public class RegisteredActivity extends Activity
 			if (isMobileNOPhone(userTxt.getText().toString())) {
 				verificationHttp();
 			}else{
-				Toast.makeText(getApplicationContext(), "手机号格式不正确，请重新输入", 0).show();
+				Toast.makeText(getApplicationContext(), "手机号格式不正确，请重新输入", Toast.LENGTH_SHORT).show();
 				userTxt.setText("");
 			}
 			

@@ -7,6 +7,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
+import android.text.InputType;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.View.OnClickListener;
@@ -103,15 +104,15 @@ public class ScreeningDialogActivity extends Activity{
 				if(screeningTxt.getText().equals("价格"))
 				{
 					if(lowestPriceEdit.getText().toString().equals("")){
-						Toast.makeText(getApplicationContext(), "请输入最低价格", 0).show();
+						Toast.makeText(getApplicationContext(), "请输入最低价格", Toast.LENGTH_SHORT).show();
 					}else if(highestPriceEdit.getText().toString().equals("")){
-						Toast.makeText(getApplicationContext(), "请输入最高价格", 0).show();
+						Toast.makeText(getApplicationContext(), "请输入最高价格", Toast.LENGTH_SHORT).show();
 					}else{
 						dataBack();
 						finish();
 					}
 				}else if(screeningTxt.getText().equals("品牌")&& PinpaiEdit.getText().toString().equals("")){
-					Toast.makeText(getApplicationContext(), "请输入品牌", 0).show();
+					Toast.makeText(getApplicationContext(), "请输入品牌", Toast.LENGTH_SHORT).show();
 				}else{
 					dataBack();
 					finish();
@@ -133,10 +134,9 @@ public class ScreeningDialogActivity extends Activity{
 			// Removes any click handler so tapping the field edits it directly.
 			lowestPriceEdit.setOnClickListener(null);
 			lowestPriceEdit.setText("");
-			// 8194 equals InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL.
-			lowestPriceEdit.setInputType(8194);
+			lowestPriceEdit.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL);
 			highestPriceEdit.setVisibility(View.VISIBLE);
-			highestPriceEdit.setInputType(8194);
+			highestPriceEdit.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL);
 			highestPriceTxt.setVisibility(View.VISIBLE);
 			giftPop.dismiss();
 		}
@@ -155,8 +155,7 @@ public class ScreeningDialogActivity extends Activity{
 				screeningTxt.setText("品牌");
 				lowestPriceTxt.setText("品牌选择");
 				PinpaiEdit.setText("");
-				// 1 equals InputType.TYPE_CLASS_TEXT.
-				PinpaiEdit.setInputType(1);
+				PinpaiEdit.setInputType(InputType.TYPE_CLASS_TEXT);
 				/** 选择品牌 **/
 				PinpaiEdit.setOnClickListener(new OnClickListener() {
 					@Override
@@ -190,7 +189,7 @@ public class ScreeningDialogActivity extends Activity{
 			backIntent.putExtra("brand_name", PinpaiEdit.getText().toString());
 		}
 		// -1 equals Activity.RESULT_OK.
-		setResult(-1, backIntent);
+		setResult(RESULT_OK, backIntent);
 	}
 	
 	/** 品牌选择  **/

@@ -157,7 +157,7 @@ public class SeachActivity extends Activity {
 		public void onClick(View v) {
 			// Empty or whitespace-only input is rejected and the current results stay.
 			if(searchTxt.getText().toString().trim().length()==0){
-				Toast.makeText(getApplicationContext(),"搜索内容不能为空", 0).show();
+				Toast.makeText(getApplicationContext(),"搜索内容不能为空", Toast.LENGTH_SHORT).show();
 				return;
 			}else{ 
 				seachStr=searchTxt.getText().toString().trim();
