@@ -205,7 +205,7 @@ public class BankActivity extends Activity {
 
 	@SuppressLint("NewApi")
 	private void cleardialog(String brandid) {
-		AlertDialog.Builder builder = new AlertDialog.Builder(this, 3);
+		AlertDialog.Builder builder = new AlertDialog.Builder(this, AlertDialog.THEME_HOLO_LIGHT);
 		final String brandid2 = brandid;
 		builder.setMessage("确认删除此银行卡吗？");
 		builder.setTitle("提示");
