@@ -206,13 +206,12 @@ public class BankActivity extends Activity {
 	@SuppressLint("NewApi")
 	private void cleardialog(String brandid) {
 		AlertDialog.Builder builder = new AlertDialog.Builder(this, AlertDialog.THEME_HOLO_LIGHT);
-		final String brandid2 = brandid;
 		builder.setMessage("确认删除此银行卡吗？");
 		builder.setTitle("提示");
 		builder.setPositiveButton("确定", new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
-				longclickdel(brandid2);
+				longclickdel(brandid);
 			}
 		});
 		builder.setNeutralButton("取消", new DialogInterface.OnClickListener() {
