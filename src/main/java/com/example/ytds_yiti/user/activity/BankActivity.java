@@ -204,14 +204,14 @@ public class BankActivity extends Activity {
 	}
 
 	@SuppressLint("NewApi")
-	private void cleardialog(String brandid) {
+	private void cleardialog(String bankId) {
 		AlertDialog.Builder builder = new AlertDialog.Builder(this, AlertDialog.THEME_HOLO_LIGHT);
 		builder.setMessage("确认删除此银行卡吗？");
 		builder.setTitle("提示");
 		builder.setPositiveButton("确定", new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
-				longclickdel(brandid);
+				longclickdel(bankId);
 			}
 		});
 		builder.setNeutralButton("取消", new DialogInterface.OnClickListener() {
@@ -224,10 +224,10 @@ public class BankActivity extends Activity {
 		builder.create().show();
 	}
 
-	private void longclickdel(String brandid) {
+	private void longclickdel(String bankId) {
 		String url = Data.ip + "/MemberCenter/delbank";
 		RequestParams del = new RequestParams();
-		del.put("bank_id", brandid);
+		del.put("bank_id", bankId);
 		del.put("user_id", Data.getLocalData(BankActivity.this).getUserID());
 		RequstClient.post(url, del, new AsyncHttpResponseHandler() {
 
