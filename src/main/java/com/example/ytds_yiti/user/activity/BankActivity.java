@@ -251,7 +251,7 @@ public class BankActivity extends Activity {
 		});
 	}
 
-	private void wokao() {
+	private void switchDeleteMode() {
 		if (upOrDown == 0) {
 			upOrDown = 1;
 			myListHttp2();
