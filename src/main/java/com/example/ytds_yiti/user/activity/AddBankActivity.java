@@ -51,7 +51,7 @@ public class AddBankActivity extends Activity {
 		@Override
 		public void onClick(View arg0) {
 
-			changePassword();
+			addBank();
 		}
 	}
 	/**
@@ -71,7 +71,7 @@ public class AddBankActivity extends Activity {
 	 * Posts the entered name and number, both trimmed, together with the stored user id to the
 	 * bankCard endpoint.
 	 */
-	private void changePassword() {
+	private void addBank() {
 		Data data = Data.getLocalData(this);
 		String url = Data.ip + "/MemberCenter/bankCard";
 		RequestParams pm = new RequestParams();
