@@ -190,12 +190,12 @@ public class EditAddressActivity extends Activity implements
 
 	@SuppressLint("NewApi")
 	private void district() {
-		AlertDialog.Builder sexdialog = new AlertDialog.Builder(
+		AlertDialog.Builder builder = new AlertDialog.Builder(
 				EditAddressActivity.this,
 				AlertDialog.THEME_HOLO_LIGHT);
-		sexdialog.setTitle("请选择区域");
+		builder.setTitle("请选择区域");
 
-		sexdialog.setItems(district_txt, new DialogInterface.OnClickListener() {
+		builder.setItems(district_txt, new DialogInterface.OnClickListener() {
 			public void onClick(DialogInterface dialog, int which) {
 
 				district.setText(district_txt[which]);
@@ -205,7 +205,7 @@ public class EditAddressActivity extends Activity implements
 			}
 
 		});
-		AlertDialog sexAlert = sexdialog.create();
+		AlertDialog sexAlert = builder.create();
 		sexAlert.show();
 	}
 
