@@ -205,8 +205,7 @@ public class EditAddressActivity extends Activity implements
 			}
 
 		});
-		AlertDialog sexAlert = builder.create();
-		sexAlert.show();
+		builder.create().show();
 	}
 
 
