@@ -107,10 +107,10 @@ public class EditAddressActivity extends Activity implements
 		RequstClient.post(httpurl, params, new AsyncHttpResponseHandler() {			
 			@Override
 			public void onSuccess(int arg0, Header[] arg1, byte[] arg2) {
-				String s = new String(arg2);
+				String datas = new String(arg2);
 				JSONObject jo;
 				try {
-					jo = new JSONObject(s);
+					jo = new JSONObject(datas);
 					if ("success".equals(jo.optString("flag"))) {
 						Toast.makeText(EditAddressActivity.this, "修改成功",
 								Toast.LENGTH_SHORT).show();
