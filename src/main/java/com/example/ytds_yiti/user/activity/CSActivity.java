@@ -47,7 +47,7 @@ public class CSActivity extends Activity {
 		editText4.setOnClickListener(new btn2OnCliCk());
 	}
 
-	private void myListHttp() {
+	private void payHttp() {
 
 		String url = Data.payUrl + "?no=11111111&price=1";
 		RequestParams rp = new RequestParams();
@@ -88,7 +88,7 @@ public class CSActivity extends Activity {
 
 	}
 
-	private void myListHttp2() {
+	private void smsHttp() {
 
 		String url = Data.smsUrl;
 		RequestParams rp = new RequestParams();
@@ -115,7 +115,7 @@ public class CSActivity extends Activity {
 
 		@Override
 		public void onClick(View v) {
-			myListHttp();
+			payHttp();
 		}
 
 	}
@@ -124,7 +124,7 @@ public class CSActivity extends Activity {
 
 		@Override
 		public void onClick(View v) {
-			myListHttp2();
+			smsHttp();
 		}
 
 	}
