@@ -94,10 +94,10 @@ public class AddressActivity extends Activity {
 		Log.e("llllllll", "12121212");
 		// The list is emptied and refilled only in onSuccess, so the shown list keeps its entries
 		// if the request fails or the flag is not "success".
-		String myadress = Data.ip + "/MemberCenter/selectAddress";
+		String url = Data.ip + "/MemberCenter/selectAddress";
 		RequestParams params = new RequestParams();
 		params.put("user_id", Data.getLocalData(this).getUserID());
-		RequstClient.get(myadress, params, new AsyncHttpResponseHandler() {
+		RequstClient.get(url, params, new AsyncHttpResponseHandler() {
 
 			@Override
 			public void onSuccess(int arg0, Header[] arg1, byte[] arg2) {
@@ -175,11 +175,11 @@ public class AddressActivity extends Activity {
 	};
 
 	private void gethttpdelete() {
-		String myadress = Data.ip + "/MemberCenter/delAddress";
+		String url = Data.ip + "/MemberCenter/delAddress";
 		RequestParams params = new RequestParams();
 		params.put("address_id", address_id);
 		params.put("user_id", Data.getLocalData(this).getUserID());
-		RequstClient.post(myadress, params, new AsyncHttpResponseHandler() {
+		RequstClient.post(url, params, new AsyncHttpResponseHandler() {
 
 			@Override
 			public void onSuccess(int arg0, Header[] arg1, byte[] arg2) {

@@ -86,10 +86,10 @@ public class AddressListActivity extends Activity {
 	public void myListHttp() {
 		Log.e("llllllll", "12121212");
 		list.clear();
-		String myadress = Data.ip + "/MemberCenter/selectAddress";
+		String url = Data.ip + "/MemberCenter/selectAddress";
 		RequestParams params = new RequestParams();
 		params.put("user_id", Data.getLocalData(this).getUserID());
-		RequstClient.get(myadress, params, new AsyncHttpResponseHandler() {
+		RequstClient.get(url, params, new AsyncHttpResponseHandler() {
 
 			@Override
 			public void onSuccess(int arg0, Header[] arg1, byte[] arg2) {
