@@ -60,9 +60,9 @@ public class OrderActivity extends Activity {
 	private String standard_volume; // 水标准
 	private String num; // 数量
 	private String item_price; // 单价
-	private Double aa = 0d; // 加法和乘法
+	private Double totalMoney = 0d; // 加法和乘法
 	private Double bb = 0d; // 加法和乘法
-	private Double cc = 0d; // 加法和乘法
+	private Double count = 0d; // 加法和乘法
 	// 初始化获取图片的框架
 	protected ImageLoader imageLoader = ImageLoader.getInstance();
 	// 初始化图片设置项
@@ -202,9 +202,9 @@ public class OrderActivity extends Activity {
 						money = object4.optString("item_price");
 						// The total is price times the current count, e.g. price "18.5" with count
 						// 2 shows "￥37.00"; numberTxt must hold an integer.
-						cc = (double) Integer.parseInt(numberTxt.getText().toString());
-						aa = Double.parseDouble(money) * cc;
-						moneyTxt.setText("￥" + String.format("%.2f", aa));
+						count = (double) Integer.parseInt(numberTxt.getText().toString());
+						totalMoney = Double.parseDouble(money) * count;
+						moneyTxt.setText("￥" + String.format("%.2f", totalMoney));
 						priceShowTxt.setText("￥" + money);
 						first.setText("首桶押金：￥" + object4.optString("deposit"));
 						item_id = object4.optString("item_id");
@@ -366,7 +366,7 @@ public class OrderActivity extends Activity {
 			}
 			// Reset to the unit price first, so the total is recomputed rather than compounded,
 			// e.g. 18.5 × 3 = 55.50.
-			aa = Double.parseDouble(money);
+			totalMoney = Double.parseDouble(money);
 			switch (arg0.getId()) {
 			case R.id.sub_img:
 				// The count never goes below 1.
@@ -374,17 +374,17 @@ public class OrderActivity extends Activity {
 					numberTxt.setText(Integer.parseInt(numberTxt.getText()
 							.toString()) - 1
 							+ "");
-					cc = (double) Integer.parseInt(numberTxt.getText().toString());
-					aa = aa * cc;
-					moneyTxt.setText("￥" + String.format("%.2f", aa));
+					count = (double) Integer.parseInt(numberTxt.getText().toString());
+					totalMoney = totalMoney * count;
+					moneyTxt.setText("￥" + String.format("%.2f", totalMoney));
 				}
 				break;
 			case R.id.add_img:
 				numberTxt.setText(Integer.parseInt(numberTxt.getText()
 						.toString()) + 1 + "");
-				cc = (double) Integer.parseInt(numberTxt.getText().toString());
-				aa = aa * cc;
-				moneyTxt.setText("￥" + String.format("%.2f", aa));
+				count = (double) Integer.parseInt(numberTxt.getText().toString());
+				totalMoney = totalMoney * count;
+				moneyTxt.setText("￥" + String.format("%.2f", totalMoney));
 				break;
 
 			default:
