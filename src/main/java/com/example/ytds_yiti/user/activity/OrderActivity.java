@@ -291,9 +291,9 @@ public class OrderActivity extends Activity {
 				 String datas = new String(responseBody);
 				 try {
 					 JSONObject object = new JSONObject(datas);
-					 String data = object.optString("flag");
+					 String flag = object.optString("flag");
 					 Log.e("datas", datas);
-					 if (data.equals("success")) {
+					 if (flag.equals("success")) {
 						 JSONObject object2 = new JSONObject(object.optString("data"));
 						 Intent intent = new Intent();
 						 intent.setClass(OrderActivity.this, SettlementActivity.class);
