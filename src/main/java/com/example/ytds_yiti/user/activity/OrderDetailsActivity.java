@@ -92,10 +92,10 @@ public class OrderDetailsActivity extends Activity implements View.OnClickListen
 							zongjixianjia.setText("￥"+(Double.valueOf(object2.optString("deal_price"))-Double.valueOf(object2.optString("deal_custon"))));
 						}
 						JSONArray array=new JSONArray(object2.optString("station"));
-						int x=0;
+						int count=0;
 						for (int i = 0; i < array.length(); i++) {
 							// Ends as the number of rows; it stays 0 for an empty array.
-							x=array.length();
+							count=array.length();
 							JSONObject obj=new JSONObject(array.optString(i));
 							OrderItemData oid=new OrderItemData();
 							oid.setBrand_logo(obj.optString("brand_logo"));
@@ -111,7 +111,7 @@ public class OrderDetailsActivity extends Activity implements View.OnClickListen
 						lv.setAdapter(odAdapter);
 						// The list view is given a fixed height for all rows, since its height is
 						// not measured from the adapter here.
-						setListViewHeightBasedOnChildren(x, lv);
+						setListViewHeightBasedOnChildren(count, lv);
 					}
 				} catch (JSONException | NumberFormatException e) {
 					e.printStackTrace();
@@ -120,12 +120,12 @@ public class OrderDetailsActivity extends Activity implements View.OnClickListen
 		});
 	}
 	//自适应listview高度
-	public void setListViewHeightBasedOnChildren(int x,ListView listView) {
+	public void setListViewHeightBasedOnChildren(int count,ListView listView) {
         ViewGroup.LayoutParams params = listView.getLayoutParams(); 
         // 80dp per row plus one divider between rows, e.g. 3 rows at density 2.0 with a 1px
         // divider gives 160×3 + 1×2 = 482px; no rows give 0.
-        params.height = (dip2px(this, 80))*x
-                                    + listView.getDividerHeight() * Math.max(x - 1, 0); // 所有子项的高度+ 所有间隔的高度 
+        params.height = (dip2px(this, 80))*count
+                                    + listView.getDividerHeight() * Math.max(count - 1, 0); // 所有子项的高度+ 所有间隔的高度 
         listView.setLayoutParams(params); 
     } 	
 	/**
