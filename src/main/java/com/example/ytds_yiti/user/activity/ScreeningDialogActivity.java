@@ -195,9 +195,8 @@ public class ScreeningDialogActivity extends Activity{
 	/** 品牌选择  **/
 	@SuppressLint("NewApi")
 	private void pinpai(){
-		// Theme 3 is AlertDialog.THEME_HOLO_LIGHT. This two-argument constructor needs API 11,
-		// hence the NewApi suppression.
-		AlertDialog.Builder builder=new AlertDialog.Builder(this,3);
+		// This two-argument constructor needs API 11, hence the NewApi suppression.
+		AlertDialog.Builder builder=new AlertDialog.Builder(this,AlertDialog.THEME_HOLO_LIGHT);
 		builder.setTitle("请选择品牌");
 		builder.setItems(brand_name, new DialogInterface.OnClickListener() {
 			@Override
