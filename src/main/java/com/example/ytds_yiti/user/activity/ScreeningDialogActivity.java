@@ -188,7 +188,6 @@ public class ScreeningDialogActivity extends Activity{
 			backIntent.putExtra("condition", "1");
 			backIntent.putExtra("brand_name", PinpaiEdit.getText().toString());
 		}
-		// -1 equals Activity.RESULT_OK.
 		setResult(RESULT_OK, backIntent);
 	}
 	
