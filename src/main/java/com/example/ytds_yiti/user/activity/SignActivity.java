@@ -36,7 +36,7 @@ public class SignActivity extends Activity {
 
 	private RelativeLayout signRuleLayout, signLayout;
 	private ImageView backImg, sign1_img, sign2_img, sign3_img, sign4_img,
-			sign5_img, sign6_img, sign8_img;
+			sign5_img, sign6_img, sign7_img;
 
 	private TextView sign01_txt, sign02_txt, sign03_txt, sign04_txt,
 			sign05_txt, sign06_txt, sign07_txt, listnull;
@@ -86,7 +86,7 @@ public class SignActivity extends Activity {
 		sign4_img = (ImageView) findViewById(R.id.sign4_img);
 		sign5_img = (ImageView) findViewById(R.id.sign5_img);
 		sign6_img = (ImageView) findViewById(R.id.sign6_img);
-		sign8_img = (ImageView) findViewById(R.id.sign7_img);
+		sign7_img = (ImageView) findViewById(R.id.sign7_img);
 
 		sign01_txt = (TextView) findViewById(R.id.sign1_txt);
 		sign02_txt = (TextView) findViewById(R.id.sign2_txt);
@@ -232,7 +232,7 @@ public class SignActivity extends Activity {
 		sign4_img.setBackgroundResource(R.drawable.sign_img_down);
 		sign5_img.setBackgroundResource(R.drawable.sign_img_down);
 		sign6_img.setBackgroundResource(R.drawable.sign_img_down);
-		sign8_img.setBackgroundResource(R.drawable.sign_img_down);
+		sign7_img.setBackgroundResource(R.drawable.sign_img_down);
 	}
 
 	private void myList2Http() {
