@@ -60,7 +60,7 @@ public class SignActivity extends Activity {
 		// The two requests run concurrently. Their callbacks touch separate views, so either may
 		// finish first.
 		myListHttp();
-		myList2Http();
+		myCalendarHttp();
 	}
 
 	/**
@@ -235,7 +235,7 @@ public class SignActivity extends Activity {
 		sign7_img.setBackgroundResource(R.drawable.sign_img_down);
 	}
 
-	private void myList2Http() {
+	private void myCalendarHttp() {
 		String url = Data.ip + "/MemberCenter/CalendarList";
 		RequestParams params = new RequestParams();
 		params.put("user_id", Data.getLocalData(this).getUserID());
@@ -417,7 +417,7 @@ public class SignActivity extends Activity {
 					// Nothing is reloaded when flag is not "success".
 					if (object.optString("flag").equals("success")) {
 						myListHttp();
-						myList2Http();
+						myCalendarHttp();
 					}
 					// The server's message is toasted on success and on failure alike. A missing
 					// message gives an empty toast.
