@@ -193,21 +193,21 @@ public class ShopDetailActivity extends Activity implements OnClickListener {
 						shiping.setVisibility(View.GONE);
 					}
 
-					JSONArray compa_list_lishi = new JSONArray(
+					JSONArray water_list = new JSONArray(
 							dataJSObject.optString("water_list"));
 					Log.e("array.length()",
-							String.valueOf(compa_list_lishi.length()));
+							String.valueOf(water_list.length()));
 
-					for (int i = 0; i < compa_list_lishi.length(); i++) {
+					for (int i = 0; i < water_list.length(); i++) {
 
-						JSONObject list = new JSONObject(
-								compa_list_lishi.optString(i));
+						JSONObject water = new JSONObject(
+								water_list.optString(i));
 						ShopDetailData sdd = new ShopDetailData();
-						sdd.setItem_id(list.optString("item_id"));
-						sdd.setBrand_name(list.optString("brand_name"));
-						sdd.setStatus(list.optString("standard_volume"));
-						sdd.setBrand_logo(list.optString("brand_logo"));
-						sdd.setType_name(list.optString("type_name"));
+						sdd.setItem_id(water.optString("item_id"));
+						sdd.setBrand_name(water.optString("brand_name"));
+						sdd.setStatus(water.optString("standard_volume"));
+						sdd.setBrand_logo(water.optString("brand_logo"));
+						sdd.setType_name(water.optString("type_name"));
 						shopdetailList.add(sdd);
 					}
 					// Set once, after the loop, so the adapter and the item click handler index
