@@ -147,7 +147,7 @@ public class ShopDetailActivity extends Activity implements OnClickListener {
 
 					shopname.setText(compa_list.optString("company_title"));
 					// 星级
-					compa_star = compa_list.optString("compa_star").toString();
+					compa_star = compa_list.optString("compa_star");
 					initStar();
 					// Copied into a final local so the dial listener can use it after this
 					// callback returns.
@@ -174,19 +174,19 @@ public class ShopDetailActivity extends Activity implements OnClickListener {
 
 					// The verification flags are read from data, not from company_list. Only the
 					// exact string "1" shows an icon.
-					if (dataJSObject.optString("company_idimg_check").toString().equals("1")) {
+					if (dataJSObject.optString("company_idimg_check").equals("1")) {
 						shenfen.setVisibility(View.VISIBLE);
 					}
 					else {
 						shenfen.setVisibility(View.GONE);
 					}
-					if (dataJSObject.optString("company_bizlicimg_check").toString().equals("1")) {
+					if (dataJSObject.optString("company_bizlicimg_check").equals("1")) {
 						yingye.setVisibility(View.VISIBLE);
 					}
 					else {
 						yingye.setVisibility(View.GONE);
 					}
-					if (dataJSObject.optString("company_foodlicimg_check").toString().equals("1")) {
+					if (dataJSObject.optString("company_foodlicimg_check").equals("1")) {
 						shiping.setVisibility(View.VISIBLE);
 					}
 					else {

@@ -131,7 +131,7 @@ public class OrderFragment extends Fragment implements View.OnClickListener {
 							JSONObject object = new JSONObject(datas);
 							// On any other flag nothing is rebuilt, so the cleared list stays
 							// behind the old adapter.
-							if (object.optString("flag").toString()
+							if (object.optString("flag")
 									.equals("success")) {
 								// If "data" is missing, optString gives "" and this throws
 								// JSONException.
@@ -213,7 +213,7 @@ public class OrderFragment extends Fragment implements View.OnClickListener {
 						String datas = new String(arg2);
 						try {
 							JSONObject object = new JSONObject(datas);
-							if (object.optString("flag").toString()
+							if (object.optString("flag")
 									.equals("success")) {
 								JSONArray array = new JSONArray(
 										object.optString("data"));
@@ -361,7 +361,7 @@ public class OrderFragment extends Fragment implements View.OnClickListener {
 						String datas = new String(arg2);
 						try {
 							JSONObject object = new JSONObject(datas);
-							if (object.optString("flag").toString()
+							if (object.optString("flag")
 									.equals("success")) {
 								JSONArray array = new JSONArray(
 										object.optString("data"));
