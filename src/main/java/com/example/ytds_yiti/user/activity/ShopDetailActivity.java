@@ -59,9 +59,8 @@ public class ShopDetailActivity extends Activity implements OnClickListener {
 		super.onCreate(savedInstanceState);
 
 		setContentView(R.layout.shop_details_list);
-		MyActivityManager mam = MyActivityManager.getInstance();
 		// Registers this activity with the shared manager.
-		mam.pushOneActivity(this);
+		MyActivityManager.getInstance().pushOneActivity(this);
 		Intent intent = getIntent();
 		// getStringExtra returns null when the caller set no such extra.
 		company_id = intent.getStringExtra("company_id");

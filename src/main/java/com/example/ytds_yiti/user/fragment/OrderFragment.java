@@ -70,8 +70,7 @@ public class OrderFragment extends Fragment implements View.OnClickListener {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		View view = inflater.inflate(R.layout.order_fragment, container, false);
-		return view;
+		return inflater.inflate(R.layout.order_fragment, container, false);
 	}
 
 	@Override

@@ -36,8 +36,7 @@ public class PersonalcenterFragment extends Fragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		View view = inflater.inflate(R.layout.personalcenter_layout, container, false);
-		return view;
+		return inflater.inflate(R.layout.personalcenter_layout, container, false);
 	}
 
 	@Override
