@@ -145,7 +145,7 @@ public class SearchFragment extends Fragment {
 					return;
 				}
 				Intent intent = new Intent();
-				intent.setAction("android.intent.action.VIEW");
+				intent.setAction(Intent.ACTION_VIEW);
 				// BROWSABLE restricts the VIEW intent to activities that accept links opened from
 				// a browser-like context.
 				intent.addCategory(Intent.CATEGORY_BROWSABLE);
