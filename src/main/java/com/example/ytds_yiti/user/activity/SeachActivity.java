@@ -196,17 +196,17 @@ public class SeachActivity extends Activity {
 					{
 						JSONObject datasJsonObject=new JSONObject(jsonArray.optString(k));
 						NearShopData seachInfo=new NearShopData();
-						seachInfo.setCompany_id((datasJsonObject.optString("company_id")));
-						seachInfo.setCompany_title((datasJsonObject.optString("company_title")));
-						seachInfo.setCompany_cellphone((datasJsonObject.optString("company_cellphone")));
-						seachInfo.setCompany_idimg_check((datasJsonObject.optString("company_idimg_check")));
-						seachInfo.setCompany_bizlicimg_check((datasJsonObject.optString("company_bizlicimg_check")));
-						seachInfo.setCompany_foodlicimg_check((datasJsonObject.optString("company_foodlicimg_check")));
-						seachInfo.setCompany_status((datasJsonObject.optString("company_status")));
-						seachInfo.setCompany_switch((datasJsonObject.optString("company_switch")));
-						seachInfo.setCompa_star((datasJsonObject.optString("compa_star")));
-						seachInfo.setJoin_status((datasJsonObject.optString("join_status")));
-						seachInfo.setDistance((datasJsonObject.optString("distance")));
+						seachInfo.setCompany_id(datasJsonObject.optString("company_id"));
+						seachInfo.setCompany_title(datasJsonObject.optString("company_title"));
+						seachInfo.setCompany_cellphone(datasJsonObject.optString("company_cellphone"));
+						seachInfo.setCompany_idimg_check(datasJsonObject.optString("company_idimg_check"));
+						seachInfo.setCompany_bizlicimg_check(datasJsonObject.optString("company_bizlicimg_check"));
+						seachInfo.setCompany_foodlicimg_check(datasJsonObject.optString("company_foodlicimg_check"));
+						seachInfo.setCompany_status(datasJsonObject.optString("company_status"));
+						seachInfo.setCompany_switch(datasJsonObject.optString("company_switch"));
+						seachInfo.setCompa_star(datasJsonObject.optString("compa_star"));
+						seachInfo.setJoin_status(datasJsonObject.optString("join_status"));
+						seachInfo.setDistance(datasJsonObject.optString("distance"));
 						nearShopList.add(seachInfo);
 					}
 					// A new adapter is built for each response.
