@@ -59,9 +59,8 @@ public class ShopDetailActivity extends Activity implements OnClickListener {
 		super.onCreate(savedInstanceState);
 
 		setContentView(R.layout.shop_details_list);
-		MyActivityManager mam = MyActivityManager.getInstance();
 		// Registers this activity with the shared manager.
-		mam.pushOneActivity(this);
+		MyActivityManager.getInstance().pushOneActivity(this);
 		Intent intent = getIntent();
 		// getStringExtra returns null when the caller set no such extra.
 		company_id = intent.getStringExtra("company_id");
@@ -147,7 +146,7 @@ public class ShopDetailActivity extends Activity implements OnClickListener {
 
 					shopname.setText(compa_list.optString("company_title"));
 					// 星级
-					compa_star = compa_list.optString("compa_star").toString();
+					compa_star = compa_list.optString("compa_star");
 					initStar();
 					// Copied into a final local so the dial listener can use it after this
 					// callback returns.
@@ -174,40 +173,40 @@ public class ShopDetailActivity extends Activity implements OnClickListener {
 
 					// The verification flags are read from data, not from company_list. Only the
 					// exact string "1" shows an icon.
-					if (dataJSObject.optString("company_idimg_check").toString().equals("1")) {
+					if (dataJSObject.optString("company_idimg_check").equals("1")) {
 						shenfen.setVisibility(View.VISIBLE);
 					}
 					else {
 						shenfen.setVisibility(View.GONE);
 					}
-					if (dataJSObject.optString("company_bizlicimg_check").toString().equals("1")) {
+					if (dataJSObject.optString("company_bizlicimg_check").equals("1")) {
 						yingye.setVisibility(View.VISIBLE);
 					}
 					else {
 						yingye.setVisibility(View.GONE);
 					}
-					if (dataJSObject.optString("company_foodlicimg_check").toString().equals("1")) {
+					if (dataJSObject.optString("company_foodlicimg_check").equals("1")) {
 						shiping.setVisibility(View.VISIBLE);
 					}
 					else {
 						shiping.setVisibility(View.GONE);
 					}
 
-					JSONArray compa_list_lishi = new JSONArray(
+					JSONArray water_list = new JSONArray(
 							dataJSObject.optString("water_list"));
 					Log.e("array.length()",
-							String.valueOf(compa_list_lishi.length()));
+							String.valueOf(water_list.length()));
 
-					for (int i = 0; i < compa_list_lishi.length(); i++) {
+					for (int i = 0; i < water_list.length(); i++) {
 
-						JSONObject list = new JSONObject(
-								compa_list_lishi.optString(i));
+						JSONObject water = new JSONObject(
+								water_list.optString(i));
 						ShopDetailData sdd = new ShopDetailData();
-						sdd.setItem_id(list.optString("item_id"));
-						sdd.setBrand_name(list.optString("brand_name"));
-						sdd.setStatus(list.optString("standard_volume"));
-						sdd.setBrand_logo(list.optString("brand_logo"));
-						sdd.setType_name(list.optString("type_name"));
+						sdd.setItem_id(water.optString("item_id"));
+						sdd.setBrand_name(water.optString("brand_name"));
+						sdd.setStatus(water.optString("standard_volume"));
+						sdd.setBrand_logo(water.optString("brand_logo"));
+						sdd.setType_name(water.optString("type_name"));
 						shopdetailList.add(sdd);
 					}
 					// Set once, after the loop, so the adapter and the item click handler index

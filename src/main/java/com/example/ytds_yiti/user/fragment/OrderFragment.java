@@ -70,8 +70,7 @@ public class OrderFragment extends Fragment implements View.OnClickListener {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		View view = inflater.inflate(R.layout.order_fragment, container, false);
-		return view;
+		return inflater.inflate(R.layout.order_fragment, container, false);
 	}
 
 	@Override
@@ -131,7 +130,7 @@ public class OrderFragment extends Fragment implements View.OnClickListener {
 							JSONObject object = new JSONObject(datas);
 							// On any other flag nothing is rebuilt, so the cleared list stays
 							// behind the old adapter.
-							if (object.optString("flag").toString()
+							if (object.optString("flag")
 									.equals("success")) {
 								// If "data" is missing, optString gives "" and this throws
 								// JSONException.
@@ -213,7 +212,7 @@ public class OrderFragment extends Fragment implements View.OnClickListener {
 						String datas = new String(arg2);
 						try {
 							JSONObject object = new JSONObject(datas);
-							if (object.optString("flag").toString()
+							if (object.optString("flag")
 									.equals("success")) {
 								JSONArray array = new JSONArray(
 										object.optString("data"));
@@ -361,7 +360,7 @@ public class OrderFragment extends Fragment implements View.OnClickListener {
 						String datas = new String(arg2);
 						try {
 							JSONObject object = new JSONObject(datas);
-							if (object.optString("flag").toString()
+							if (object.optString("flag")
 									.equals("success")) {
 								JSONArray array = new JSONArray(
 										object.optString("data"));
