@@ -144,7 +144,7 @@ public class AddressAdapter extends BaseAdapter {
 			@SuppressLint("NewApi")
 			@Override
 			public void onClick(View v) {
-				AlertDialog.Builder builder = new AlertDialog.Builder(activity, 3);
+				AlertDialog.Builder builder = new AlertDialog.Builder(activity, AlertDialog.THEME_HOLO_LIGHT);
 				builder.setMessage("确认删除此地址么？");
 				builder.setTitle("提示");
 				builder.setPositiveButton("确定",
