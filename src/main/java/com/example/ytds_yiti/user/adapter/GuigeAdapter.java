@@ -83,7 +83,7 @@ public class GuigeAdapter extends BaseAdapter {
 		}
 
 		if (clickTemp == position) {
-			holder.textView_name.setTextColor(0xffffffff);
+			holder.textView_name.setTextColor(Color.WHITE);
 			holder.textView_name
 					.setBackgroundResource(R.drawable.luru_type_bg_yes);
 			// A volume of 18 shows "18L/桶".

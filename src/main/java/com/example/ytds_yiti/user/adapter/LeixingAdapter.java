@@ -68,7 +68,7 @@ public class LeixingAdapter extends BaseAdapter {
 		}
 		holder.textView_name.setText(list.get(position).getType_name());
 		if (clickTemp == position) {
-			holder.textView_name.setTextColor(0xffffffff);
+			holder.textView_name.setTextColor(Color.WHITE);
 			holder.textView_name
 					.setBackgroundResource(R.drawable.luru_type_bg_yes);
 		} else {
