@@ -71,11 +71,11 @@ public class OrderwaitwaterAdapter extends BaseAdapter {
 	DisplayImageOptions options;
 
 	public OrderwaitwaterAdapter(ListView lv, Activity activity,
-			Context context, LayoutInflater inflater, List<OrderData> list2) {
+			Context context, LayoutInflater inflater, List<OrderData> list) {
 		this.mContext = context;
 		this.inflater = inflater;
 		this.activity = activity;
-		this.list = list2;
+		this.list = list;
 		this.lv = lv;
 		// itemlist shows the brand logos, and displayImage needs an initialised loader.
 		imageLoader.init(ImageLoaderConfiguration.createDefault(context));
@@ -326,8 +326,8 @@ public class OrderwaitwaterAdapter extends BaseAdapter {
 				JSONObject json;
 				try {
 					json = new JSONObject(result);
-					String sSucess=json.optString("flag");
-					if(sSucess.equals("success")){
+					String flag=json.optString("flag");
+					if(flag.equals("success")){
 						Toast.makeText(mContext, "收水成功", Toast.LENGTH_SHORT).show();
 						 // Removed before notifyDataSetChanged so the ListView reads the new
 						 // count.
