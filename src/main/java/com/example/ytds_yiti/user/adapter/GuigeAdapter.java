@@ -77,7 +77,7 @@ public class GuigeAdapter extends BaseAdapter {
 		}
 		// standardv preselects the first volume whose text equals it. It is then cleared, so it
 		// applies only once and later setSeclection calls decide.
-		if (list.get(position).getStandard_volume().toString().equals(standardv)) {
+		if (list.get(position).getStandard_volume().equals(standardv)) {
 			clickTemp=position;
 			standardv="";
 		}

@@ -211,7 +211,7 @@ public class OrderwaitwaterAdapter extends BaseAdapter {
 		tempLayout.removeAllViews();
 		tempLayout.setOnClickListener(null);
 		try {
-			JSONArray array=new JSONArray(list.get(position).getWater().toString());
+			JSONArray array=new JSONArray(list.get(position).getWater());
 			for (int i = 0; i < array.length(); i++) {
 				View view=View.inflate(mContext, R.layout.orderlist_item_item, null);
 				brandname=(TextView) view.findViewById(R.id.orderlist_item_item_brand_txt);
