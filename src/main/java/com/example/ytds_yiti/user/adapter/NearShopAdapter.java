@@ -66,7 +66,7 @@ import java.util.List;
 			holder.starlevel_4=(ImageView) convertView.findViewById(R.id.near_start4);
 			holder.starlevel_5=(ImageView) convertView.findViewById(R.id.near_start5);
 			holder.shipin=(ImageView) convertView.findViewById(R.id.near_rz_shiping);
-			holder.shengfen=(ImageView) convertView.findViewById(R.id.near_rz_shenfen);
+			holder.shenfen=(ImageView) convertView.findViewById(R.id.near_rz_shenfen);
 			holder.qiye=(ImageView) convertView.findViewById(R.id.near_rz_qiye);
 			holder.yingye=(ImageView) convertView.findViewById(R.id.near_rz_yinye);
 			convertView.setTag(holder);
@@ -103,9 +103,9 @@ import java.util.List;
 		// Each badge is visible only for the exact string "1". Both branches set visibility
 		// because recycled rows would otherwise keep the previous shop's state.
 		if(list.get(position).getCompany_idimg_check().equals("1")){
-			holder.shengfen.setVisibility(View.VISIBLE);
+			holder.shenfen.setVisibility(View.VISIBLE);
 		}else{
-			holder.shengfen.setVisibility(View.GONE);
+			holder.shenfen.setVisibility(View.GONE);
 		}
 		if(list.get(position).getCompany_bizlicimg_check().equals("1")){
 			holder.yingye.setVisibility(View.VISIBLE);
@@ -127,7 +127,7 @@ import java.util.List;
 	class ViewHolder{
 		public RelativeLayout left,right;
 		public TextView shopname,shopphone,shopdistance,shoptype;
-		public ImageView starlevel_1,starlevel_2,starlevel_3,starlevel_4,starlevel_5,shipin,shengfen,qiye,yingye;
+		public ImageView starlevel_1,starlevel_2,starlevel_3,starlevel_4,starlevel_5,shipin,shenfen,qiye,yingye;
 	}
 	/**
 	 * Sets the five star images from compa_star, read as "<starcount>.<starban>". With starcount
