@@ -169,12 +169,12 @@ public class Data {
 		return sp.getString("wid","");
 	}
 	/**
-	 * The parameter is named wid but stores the shop id under "shopid".
+	 * Stores the shop id under "shopid".
 	 */
-	public static void setLastShopId(Context context,String wid){
+	public static void setLastShopId(Context context,String shopid){
 		SharedPreferences.Editor editor = context.getSharedPreferences("shopid",
 				Activity.MODE_PRIVATE).edit();
-		editor.putString("shopid", wid);
+		editor.putString("shopid", shopid);
 		editor.commit();
 	}
 	public static String getLastShopId(Context context){
@@ -186,10 +186,10 @@ public class Data {
 	 * Coordinates are stored as strings; the getters return "" when nothing was saved, and
 	 * SearchFragment sends that value unchanged.
 	 */
-	public static void setlatitude(Context context,String wid){
+	public static void setlatitude(Context context,String latitude){
 		SharedPreferences.Editor editor = context.getSharedPreferences("latitude",
 				Activity.MODE_PRIVATE).edit();
-		editor.putString("latitude", wid);
+		editor.putString("latitude", latitude);
 		editor.commit();
 	}
 	public static String getlatitude(Context context){
@@ -197,10 +197,10 @@ public class Data {
 				Activity.MODE_PRIVATE);
 		return sp.getString("latitude","");
 	}
-	public static void setlongitude(Context context,String wid){
+	public static void setlongitude(Context context,String longitude){
 		SharedPreferences.Editor editor = context.getSharedPreferences("longitude",
 				Activity.MODE_PRIVATE).edit();
-		editor.putString("longitude", wid);
+		editor.putString("longitude", longitude);
 		editor.commit();
 	}
 	public static String getlongitude(Context context){
@@ -208,10 +208,10 @@ public class Data {
 				Activity.MODE_PRIVATE);
 		return sp.getString("longitude","");
 	}
-	public static void setorderbackString(Context context,String wid){
+	public static void setorderbackString(Context context,String orderbackString){
 		SharedPreferences.Editor editor = context.getSharedPreferences("orderbackString",
 				Activity.MODE_PRIVATE).edit();
-		editor.putString("orderbackString", wid);
+		editor.putString("orderbackString", orderbackString);
 		editor.commit();
 	}
 	public static String getorderbackString(Context context){
