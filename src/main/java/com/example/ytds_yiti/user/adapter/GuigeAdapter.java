@@ -77,13 +77,13 @@ public class GuigeAdapter extends BaseAdapter {
 		}
 		// standardv preselects the first volume whose text equals it. It is then cleared, so it
 		// applies only once and later setSeclection calls decide.
-		if (list.get(position).getStandard_volume().toString().equals(standardv)) {
+		if (list.get(position).getStandard_volume().equals(standardv)) {
 			clickTemp=position;
 			standardv="";
 		}
 
 		if (clickTemp == position) {
-			holder.textView_name.setTextColor(0xffffffff);
+			holder.textView_name.setTextColor(Color.WHITE);
 			holder.textView_name
 					.setBackgroundResource(R.drawable.luru_type_bg_yes);
 			// A volume of 18 shows "18L/桶".
