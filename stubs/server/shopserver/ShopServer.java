@@ -10,6 +10,7 @@ import java.io.DataOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.HttpURLConnection;
 import java.net.Inet4Address;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
@@ -137,7 +138,7 @@ public class ShopServer {
 		try {
 			String path = ex.getRequestURI().getPath();
 			if (path.startsWith("/img/") && path.endsWith(".png")) {
-				send(ex, 200, "image/png", png(path.substring(5, path.length() - 4)));
+				send(ex, HttpURLConnection.HTTP_OK, "image/png", png(path.substring(5, path.length() - 4)));
 				return;
 			}
 			Map<String, String> p = new HashMap<>();
@@ -163,14 +164,14 @@ public class ShopServer {
 				}
 			}
 			if (answer == null) {
-				send(ex, 404, "application/json; charset=utf-8",
+				send(ex, HttpURLConnection.HTTP_NOT_FOUND, "application/json; charset=utf-8",
 						Store.err("接口不存在").toString().getBytes(StandardCharsets.UTF_8));
 			} else {
-				send(ex, 200, "application/json; charset=utf-8", answer.toString().getBytes(StandardCharsets.UTF_8));
+				send(ex, HttpURLConnection.HTTP_OK, "application/json; charset=utf-8", answer.toString().getBytes(StandardCharsets.UTF_8));
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
-			send(ex, 500, "application/json; charset=utf-8",
+			send(ex, HttpURLConnection.HTTP_INTERNAL_ERROR, "application/json; charset=utf-8",
 					"{\"flag\":\"error\",\"message\":\"服务器错误\"}".getBytes(StandardCharsets.UTF_8));
 		}
 	}
