@@ -312,7 +312,7 @@ public class MyTabJobsTest extends AppCase {
 
 	/** Checks the question of the latest dialog and presses its 确定. */
 	private static void confirm(String question) {
-		AlertDialog d = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+		AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals(question, shadowOf(d).getMessage().toString());
 		d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 	}

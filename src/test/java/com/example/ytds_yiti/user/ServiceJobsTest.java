@@ -126,7 +126,7 @@ public class ServiceJobsTest extends AppCase {
 		cached.getParentFile().mkdirs();
 		cached.createNewFile();
 		click(settings, R.id.cache_layout);
-		AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		waitFor(() -> "缓存已清除！".equals(ShadowToast.getTextOfLatestToast()));
 		assertFalse(cached.exists());
