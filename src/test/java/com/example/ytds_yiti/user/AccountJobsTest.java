@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 
 import com.example.ytds_yiti.user.activity.AboutActivity;
@@ -57,7 +58,7 @@ public class AccountJobsTest extends AppCase {
 		assertEquals(MainActivity.class.getName(), next(login));
 		assertEquals("1", Data.getLocalData(login).getUserID());
 
-		assertFalse(login.getSharedPreferences("setting", 0).getAll().containsValue("123456"));
+		assertFalse(login.getSharedPreferences("setting", Context.MODE_PRIVATE).getAll().containsValue("123456"));
 		LoginActivity again = Robolectric.setupActivity(LoginActivity.class);
 		assertEquals("13800000000", text(again, R.id.username_login_txt));
 		toastAfter(again, R.id.login_img, "登录成功");
