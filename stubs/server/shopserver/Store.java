@@ -123,14 +123,6 @@ class Store {
 		return r;
 	}
 
-	static JSONArray array(List<JSONObject> l) {
-		JSONArray a = new JSONArray();
-		for (JSONObject o : l) {
-			a.put(o);
-		}
-		return a;
-	}
-
 	static String p(Map<String, String> p, String key) {
 		String v = p.get(key);
 		return v == null ? "" : v.trim();
@@ -670,7 +662,7 @@ class Store {
 		for (; byDay.containsKey(day.toString()); day = day.minusDays(1)) {
 			run.add(0, pick(byDay.get(day.toString()), "sign_time"));
 		}
-		return ok("").put("data", array(run));
+		return ok("").put("data", new JSONArray(run));
 	}
 
 	private JSONObject backQuery() throws JSONException {
