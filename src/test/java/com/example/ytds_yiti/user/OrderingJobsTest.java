@@ -55,11 +55,11 @@ public class OrderingJobsTest extends AppCase {
 		c.pause().stop();
 		shadowOf(order).receiveResult(pick, shadowOf(list).getResultCode(), shadowOf(list).getResultIntent());
 		c.restart().start().resume();
-		Intent settle = buy(order);
+		Intent toSettle = buy(order);
 		assertEquals("南开区南开大学", text(order, R.id.useraddress_txt));
-		assertEquals(SettlementActivity.class.getName(), settle.getComponent().getClassName());
-		assertEquals("36.00", settle.getStringExtra("moneyTxt"));
-		assertEquals("怡宝", settle.getStringExtra("brandNameTxt"));
+		assertEquals(SettlementActivity.class.getName(), toSettle.getComponent().getClassName());
+		assertEquals("36.00", toSettle.getStringExtra("moneyTxt"));
+		assertEquals("怡宝", toSettle.getStringExtra("brandNameTxt"));
 
 		// no address: the button opens AddAddressActivity and the order is refused
 		call("POST", Data.ip + "/MemberCenter/delAddress", "user_id", "1", "address_id", "1");
