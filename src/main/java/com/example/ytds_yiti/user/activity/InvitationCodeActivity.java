@@ -59,7 +59,7 @@ public class InvitationCodeActivity extends Activity {
 			} else {
 				phone =phoneTxt.getText().toString();
 				shortMessage=invitationCodeTxt.getText().toString();
-				hairMessage();
+				sendMessage();
 			}
 		}
 		
@@ -67,7 +67,7 @@ public class InvitationCodeActivity extends Activity {
 	/**
 	 *发短信
 	 */
-	private void hairMessage(){
+	private void sendMessage(){
 		
 		
 		SmsManager smsManager = SmsManager.getDefault();   
