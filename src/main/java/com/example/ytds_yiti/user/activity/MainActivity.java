@@ -259,7 +259,7 @@ public class MainActivity extends Activity implements View.OnClickListener
 				JSONObject object;
 				try {
 					object = new JSONObject(datas);
-					if (object.optString("flag").toString().equals("success")) {
+					if (object.optString("flag").equals("success")) {
 						JSONArray array=new JSONArray(object.optString("data"));
 						for(int i=0;i<array.length();i++)
 						{
